@@ -40,8 +40,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.a.a_2;
-import com.github.ksoichiro.android.observablescrollview.n;
-import com.github.ksoichiro.android.observablescrollview.o;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
 import com.google.android.exoplayer.a.d;
 import com.google.android.exoplayer.demo.a.c;
@@ -112,7 +112,7 @@ import org.json.JSONObject;
  */
 @SuppressWarnings("deprecation")
 public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.Callback, View.OnClickListener, SeekBar.OnSeekBarChangeListener,
-		n, com.google.android.exoplayer.demo.a.d, d, h, e, SensorEventListener {
+		ObservableScrollViewCallbacks, com.google.android.exoplayer.demo.a.d, d, h, e, SensorEventListener {
 
 	private static final String TAG = "PlayerActivity";
 	/**
@@ -903,7 +903,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 		switch (i) {
 		case 0:
 			((a_2) this.aQuery.b(R.id.error_message_title).a((CharSequence) context.getResources().getString(R.string.playback_error_title))).a(this.fontSemiBold);
-			((a_2) this.aQuery.b(R.id.error_message_text).a((CharSequence) context.getResources().getString(R.string.playback_error_text)).b()).a(this.fontLightCondensed);
+			((a_2) this.aQuery.b(R.id.error_message_text).a((CharSequence) context.getResources().getString(R.string.playback_error_text))).a(this.fontLightCondensed);
 			((a_2) this.aQuery.b(R.id.error_icon)).a(context.getResources().getDrawable(R.drawable.icon_playback_error));
 			this.playbackError.setVisibility(View.VISIBLE);
 			break;
@@ -1301,7 +1301,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 	public void onDownMotionEvent() {
 	}
 
-	public void onUpOrCancelMotionEvent(o scrollState) {
+	public void onUpOrCancelMotionEvent(ScrollState scrollState) {
 	}
 
 	public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {

@@ -11,12 +11,18 @@ import com.oz.api.data.Channel;
 import com.oz.api.data.Slot;
 import com.oz.api.data.Video;
 import com.oz.eon.jordan.R;
+import com.oz.mobile.event.OZStartPlaybackEvent2;
 import com.oz.mobile.event.OZStartPlaylistExecutorEvent2;
+import com.oz.mobile.event.OZStreamNotFound;
 import com.oz.mobile.player.OZPlayerActivity;
 import com.oz.mobile.util.OZCloudinaryUtil;
 import com.oz.mobile.util.OZNetworkMonitor;
 
 import de.greenrobot.event.EventBus;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Opens the player for playlist start events received on the default EventBus; START_STICKY asks
@@ -79,8 +85,43 @@ public class OZPlaybackService2 extends Service {
             this.event = event;
         }
 
+        /**
+         * Waits up to 10 s for the player to listen, then hands it the stream. A playable stream
+         * that does not answer is not started: the player gets OZStreamNotFound (sticky) instead.
+         */
         @Override
         public void run() {
+            for (int i = 0; i < 100 && !EventBus.getDefault().hasSubscriberForEvent(OZStartPlaybackEvent2.class); i++) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            Video video = (event.getVideo() != null) ? event.getVideo() : event.getSlot().getVideo();
+            String url = (event.getSlot() != null) ? event.getSlot().getLinks().getStreamUrl() : video.getLinks().getStreamUrl();
+            boolean playable = isPlayable(event);
+            boolean found = !playable || answers(url);
+            OZStartPlaybackEvent2 playbackEvent = new OZStartPlaybackEvent2(url, video.getPosterUrl());
+            playbackEvent.setVideo(video);
+            playbackEvent.setSlot(event.getSlot());
+            playbackEvent.setPlayable(playable && found);
+            EventBus.getDefault().post(playbackEvent);
+            if (!found) {
+                EventBus.getDefault().postSticky(new OZStreamNotFound());
+            }
+        }
+
+        /** A 2xx answer to a GET; any other status or an IOException means no stream. */
+        private boolean answers(String url) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                int status = connection.getResponseCode();
+                connection.disconnect();
+                return status >= 200 && status < 300;
+            } catch (IOException e) {
+                return false;
+            }
         }
 
     }

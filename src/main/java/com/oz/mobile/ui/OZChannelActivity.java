@@ -21,7 +21,6 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -72,7 +71,7 @@ import com.oz.mobile.util.OZCloudinaryUtil;
 import com.oz.mobile.util.OZPusherManager;
 import com.oz.mobile.util.OZUtils;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-import com.squareup.a.ai;
+import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
 
@@ -749,11 +748,11 @@ public class OZChannelActivity extends OZBaseActivity {
 
             emptySidebar.setVisibility(View.VISIBLE);
 
-            aQuery.a(emptySidebar.findViewById(R.id.empty_sidebar_title)).a(fontSemiBold);
+            aQuery.a((View) emptySidebar.findViewById(R.id.empty_sidebar_title)).a(fontSemiBold);
 
-            aQuery.a(emptySidebar.findViewById(R.id.empty_sidebar_text)).a(fontRegularCondensed);
+            aQuery.a((View) emptySidebar.findViewById(R.id.empty_sidebar_text)).a(fontRegularCondensed);
 
-            aQuery.a(emptySidebar.findViewById(R.id.empty_sidebar_btn)).a(fontSemiBoldCondensed).a(new OZLoginOnClickListener());
+            aQuery.a((View) emptySidebar.findViewById(R.id.empty_sidebar_btn)).a(fontSemiBoldCondensed).a(new OZLoginOnClickListener());
 
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
@@ -784,12 +783,12 @@ public class OZChannelActivity extends OZBaseActivity {
         // An empty avatar URL or the text "null" both fall back to the placeholder image.
         if(user.getAvatarUrl().equals("") || user.getAvatarUrl().equals("null")){
 
-            ai.a(this).a(R.drawable.user_missing).a(new CircleTransform()).a(userProfilePhoto);
+            Picasso.with(this).load(R.drawable.user_missing).transform(new CircleTransform()).into(userProfilePhoto);
 
         } else {
 
             String profilePhotoUrl = OZCloudinaryUtil.transform(user.getAvatarUrl(), "w_240");
-            ai.a(this).a(profilePhotoUrl).a(new CircleTransform()).a(userProfilePhoto);
+            Picasso.with(this).load(profilePhotoUrl).transform(new CircleTransform()).into(userProfilePhoto);
         }
     }
 
@@ -1417,7 +1416,7 @@ public class OZChannelActivity extends OZBaseActivity {
         finish();
     }
 
-    private class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
+    private class ScreenSlidePagerAdapter extends SmartFragmentStatePagerAdapter {
 
         public ScreenSlidePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -1622,24 +1621,23 @@ public class OZChannelActivity extends OZBaseActivity {
             // For WebViews, orientation handling is different.
             // Therefore, we give the current view a hint about the fact that an orientation change event occurred.
             // So we can adjust the web view positioning accordingly
-            String fragmentName = FeedFragmentHome.class.getSimpleName();
-
+            // The neighbours are the pager's live fragments (null past either end, e.g. left of the first tab).
             if (draggedOffset > oldPositionOffset && draggedPosition > oldPositionOffsetPixels &&
-                    fragmentName.equals(adapter.getItem(position + 1).getClass().getSimpleName())) {
+                    adapter.getRegisteredFragment(position + 1) instanceof FeedFragmentHome) {
 
-                adapter.getItem(position + 1).getView().setVisibility(View.VISIBLE);
+                adapter.getRegisteredFragment(position + 1).getView().setVisibility(View.VISIBLE);
                 OZScheduleWebView browseFragmentScheduleWebView =
-                        (OZScheduleWebView) adapter.getItem(position + 1).getView().findViewById(R.id.favorites_screen);
+                        (OZScheduleWebView) adapter.getRegisteredFragment(position + 1).getView().findViewById(R.id.favorites_screen);
 
                 // we've got a dragging to the right
                 browseFragmentScheduleWebView.orientationChanged(0, 1);
             }
             else if (draggedOffset < oldPositionOffset && draggedPosition < oldPositionOffsetPixels &&
-                    fragmentName.equals(adapter.getItem(position - 1).getClass().getSimpleName())) {
+                    adapter.getRegisteredFragment(position - 1) instanceof FeedFragmentHome) {
 
-                adapter.getItem(position - 1).getView().setVisibility(View.VISIBLE);
+                adapter.getRegisteredFragment(position - 1).getView().setVisibility(View.VISIBLE);
                 OZScheduleWebView browseFragmentScheduleWebView =
-                        (OZScheduleWebView) adapter.getItem(position - 1).getView().findViewById(R.id.favorites_screen);
+                        (OZScheduleWebView) adapter.getRegisteredFragment(position - 1).getView().findViewById(R.id.favorites_screen);
 
                 // we've got a dragging to the left
                 browseFragmentScheduleWebView.orientationChanged(0, -1);

@@ -1,0 +1,81 @@
+package com.oz.hlsparser;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Fetches HLS playlists over HTTP and reads what the player needs from them: the variants of a
+ * master playlist, and the segment count and live flag of a media playlist. Blocking: call it off
+ * the main thread.
+ */
+public class OZHLSParser {
+
+	/** BANDWIDTH in an attribute list (not AVERAGE-BANDWIDTH). */
+	private static final Pattern BANDWIDTH = Pattern.compile("(?:^|,)BANDWIDTH=(\\d+)");
+
+	/**
+	 * Reads a master playlist. Each #EXT-X-STREAM-INF line and the URI line after it give one
+	 * profile; the bandwidth is turned into kbit/s and a relative URI is resolved against the
+	 * playlist URL.
+	 */
+	public static OZHLSProfiles parseProfiles(String url) throws IOException {
+		List<OZHLSProfile> profiles = new ArrayList<OZHLSProfile>();
+		Integer bandwidth = null;
+		for (String line : fetch(url)) {
+			if (line.startsWith("#EXT-X-STREAM-INF:")) {
+				Matcher m = BANDWIDTH.matcher(line.substring("#EXT-X-STREAM-INF:".length()));
+				bandwidth = m.find() ? Integer.parseInt(m.group(1)) / 1000 : 0;
+			} else if (bandwidth != null && !line.isEmpty() && !line.startsWith("#")) {
+				profiles.add(new OZHLSProfile(bandwidth, new URL(new URL(url), line).toString()));
+				bandwidth = null;
+			}
+		}
+		return new OZHLSProfiles(profiles);
+	}
+
+	/** Reads a media playlist: one segment per #EXTINF; live when there is no #EXT-X-ENDLIST. */
+	public static OZHLSPlaylist parsePlaylist(String url) throws IOException {
+		int segments = 0;
+		boolean ended = false;
+		for (String line : fetch(url)) {
+			if (line.startsWith("#EXTINF")) {
+				segments++;
+			} else if (line.startsWith("#EXT-X-ENDLIST")) {
+				ended = true;
+			}
+		}
+		return new OZHLSPlaylist(segments, !ended);
+	}
+
+	/** GET of the URL as trimmed lines; any answer but 200 is an IOException. */
+	private static List<String> fetch(String url) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			int code = connection.getResponseCode();
+			if (code != HttpURLConnection.HTTP_OK) {
+				throw new IOException("HTTP " + code + " for " + url);
+			}
+			List<String> lines = new ArrayList<String>();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
+			try {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					lines.add(line.trim());
+				}
+			} finally {
+				reader.close();
+			}
+			return lines;
+		} finally {
+			connection.disconnect();
+		}
+	}
+}

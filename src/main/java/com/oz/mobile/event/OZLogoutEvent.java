@@ -1,0 +1,5 @@
+package com.oz.mobile.event;
+
+/** Signs the user out. */
+public class OZLogoutEvent {
+}

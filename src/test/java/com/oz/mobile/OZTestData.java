@@ -1,0 +1,77 @@
+package com.oz.mobile;
+
+import com.oz.api.OZDataSingleton2;
+import com.oz.api.data.Channel;
+import com.oz.api.data.Slot;
+import com.oz.api.data.Video;
+import com.oz.stubs.ApiServer;
+import com.oz.stubs.RealtimeServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+/** Test helper: runs the two server replacements from stubs/ and reads their data. */
+public final class OZTestData {
+
+    private static ApiServer api;
+
+    private OZTestData() {
+    }
+
+    /** Starts both servers on the ports that res/values/settings.xml names, once per class loader. */
+    public static synchronized void startServers() {
+        if (api == null) {
+            api = ApiServer.start(8089);
+            api.setRealtime(RealtimeServer.start(8090, ApiServer.KEY, RealtimeServer.SECRET));
+        }
+    }
+
+    /** The object with this id in stubs/data/{file}.json. */
+    public static JSONObject json(String file, String id) {
+        try {
+            JSONArray all = new JSONArray(new String(Files.readAllBytes(Paths.get(ApiServer.DATA + file + ".json")), StandardCharsets.UTF_8));
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getString("id").equals(id)) {
+                    return all.getJSONObject(i);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalArgumentException(id);
+    }
+
+    public static Channel channel(String id) {
+        return new Channel(json("channels", id));
+    }
+
+    public static Video video(String id) {
+        return new Video(json("videos", id));
+    }
+
+    public static Slot slot(String id) {
+        return new Slot(json("slots", id));
+    }
+
+    /** Signs in the user with this id, as the login screen would. */
+    public static void signIn(String userId) {
+        OZDataSingleton2.getInstance().setUser(json("users", userId).toString());
+    }
+
+    /** Waits up to 10 s of real time for the condition, running the main looper meanwhile. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+    }
+}
