@@ -1,14 +1,19 @@
 package com.oz.mobile;
 
+import android.content.Context;
+import android.net.Uri;
+
 import com.oz.api.OZDataSingleton2;
 import com.oz.api.data.Channel;
 import com.oz.api.data.Slot;
 import com.oz.api.data.Video;
+import com.oz.eon.jordan.R;
 import com.oz.stubs.ApiServer;
 import com.oz.stubs.RealtimeServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,8 +31,9 @@ public final class OZTestData {
     /** Starts both servers on the ports that res/values/settings.xml names, once per class loader. */
     public static synchronized void startServers() {
         if (api == null) {
-            api = ApiServer.start(8089);
-            api.setRealtime(RealtimeServer.start(8090, ApiServer.KEY, RealtimeServer.SECRET));
+            Context context = RuntimeEnvironment.getApplication();
+            api = ApiServer.start(Uri.parse(context.getString(R.string.api_base_url)).getPort());
+            api.setRealtime(RealtimeServer.start(Integer.parseInt(context.getString(R.string.realtime_port)), ApiServer.KEY, RealtimeServer.SECRET));
         }
     }
 
