@@ -23,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 public class AppOpensTest {
 
     @Before
-    public void setUp() {
-        OZTestData.startServers();
+    public void setUp() throws Exception {
+        OZTestData.prepare();
         OZTestData.signIn("user-sam");
         OZDataSingleton2.getInstance().setChannel(OZTestData.channel("club-north"));
     }
@@ -36,6 +36,12 @@ public class AppOpensTest {
         OZChannelActivity activity = Robolectric.buildActivity(OZChannelActivity.class, intent).setup().get();
         OZViewPager pager = (OZViewPager) activity.findViewById(R.id.view_pager);
         assertEquals(5, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void playlistEventOpensPlayingPlayer() throws Exception {
+        final OZPlayerActivity activity = OZTestData.openPlayer(OZTestData.video("v-final"), null, null);
+        OZTestData.await(() -> "02:00".equals(((TextView) activity.findViewById(R.id.endtime)).getText().toString()));
     }
 
     @Test

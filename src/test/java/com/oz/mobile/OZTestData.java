@@ -1,6 +1,7 @@
 package com.oz.mobile;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.oz.api.OZDataSingleton2;
@@ -8,13 +9,21 @@ import com.oz.api.data.Channel;
 import com.oz.api.data.Slot;
 import com.oz.api.data.Video;
 import com.oz.eon.jordan.R;
+import com.oz.mobile.event.OZStartPlaylistExecutorEvent2;
+import com.oz.mobile.player.OZPlayerActivity;
+import com.oz.mobile.service.OZPlaybackService2;
 import com.oz.stubs.ApiServer;
 import com.oz.stubs.RealtimeServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -28,8 +37,15 @@ public final class OZTestData {
     private OZTestData() {
     }
 
-    /** Starts both servers on the ports that res/values/settings.xml names, once per class loader. */
-    public static synchronized void startServers() {
+    /**
+     * Gives each test a fresh default EventBus (no subscribers or sticky events left by an earlier
+     * test) and starts both servers on the ports that res/values/settings.xml names, once per class
+     * loader.
+     */
+    public static synchronized void prepare() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         if (api == null) {
             Context context = RuntimeEnvironment.getApplication();
             api = ApiServer.start(Uri.parse(context.getString(R.string.api_base_url)).getPort());
@@ -67,6 +83,17 @@ public final class OZTestData {
     /** Signs in the user with this id, as the login screen would. */
     public static void signIn(String userId) {
         OZDataSingleton2.getInstance().setUser(json("users", userId).toString());
+    }
+
+    /**
+     * Starts the playback service, posts a playlist-start event as the channel screen's tabs do and
+     * opens the player activity that the service starts, as Android would.
+     */
+    public static OZPlayerActivity openPlayer(Video video, Slot slot, Channel channel) {
+        Robolectric.buildService(OZPlaybackService2.class).create().startCommand(0, 1);
+        EventBus.getDefault().post(new OZStartPlaylistExecutorEvent2(video, slot, channel));
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(OZPlayerActivity.class, started).setup().get();
     }
 
     /** Waits up to 10 s of real time for the condition, running the main looper meanwhile. */
