@@ -38,6 +38,10 @@ public class OZHLSParser {
 				bandwidth = null;
 			}
 		}
+		// A media playlist (a live stream reloaded at an offset) is its own one profile.
+		if (profiles.isEmpty()) {
+			profiles.add(new OZHLSProfile(0, url));
+		}
 		return new OZHLSProfiles(profiles);
 	}
 
