@@ -63,7 +63,7 @@ public class PlayerTest {
 
     /** Waits for a live stream, which reloads itself one segment off the live edge. */
     private void liveReady() throws Exception {
-        OZTestData.await(() -> f.streamURL.endsWith("&offset=1") && f.player != null && f.player.getPlaybackState() == 4);
+        OZTestData.await(() -> String.valueOf(f.streamURL).endsWith("&offset=1") && f.player != null && f.player.getPlaybackState() == 4);
     }
 
     /** Waits while the clock runs on, for delayed work (Picasso batches its results). */
