@@ -1,12 +1,11 @@
 package com.oz.hlsparser;
 
-import java.io.BufferedReader;
+import com.oz.api.OZHttp;
+
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,27 +58,12 @@ public class OZHLSParser {
 		return new OZHLSPlaylist(segments, !ended);
 	}
 
-	/** GET of the URL as trimmed lines; any answer but 200 is an IOException. */
+	/** GET of the URL as trimmed lines; any answer but 2xx is an IOException. */
 	private static List<String> fetch(String url) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			int code = connection.getResponseCode();
-			if (code != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + code + " for " + url);
-			}
-			List<String> lines = new ArrayList<String>();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
-			try {
-				String line;
-				while ((line = reader.readLine()) != null) {
-					lines.add(line.trim());
-				}
-			} finally {
-				reader.close();
-			}
-			return lines;
-		} finally {
-			connection.disconnect();
+		String body = OZHttp.request("GET", url, null);
+		if (body == null) {
+			throw new IOException("No playlist at " + url);
 		}
+		return Arrays.asList(body.trim().split("\\s*\n\\s*"));
 	}
 }

@@ -6,23 +6,19 @@ package com.google.android.exoplayer.demo.a;
 
 import android.content.Context;
 
-import java.io.BufferedReader;
+import com.oz.api.OZHttp;
+
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class k implements i {
 
-    private final String userAgent;
     private final String url;
 
-    /** The context is not needed by the stand-in. */
+    /** The context and user agent are not needed by the stand-in. */
     public k(Context context, String userAgent, String url) {
-        this.userAgent = userAgent;
         this.url = url;
     }
 
@@ -82,26 +78,11 @@ public class k implements i {
         return Math.round(seconds * 1000);
     }
 
-    private List<String> fetch(String playlistUrl) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(playlistUrl).openConnection();
-        connection.setRequestProperty("User-Agent", userAgent);
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + playlistUrl);
-            }
-            List<String> lines = new ArrayList<String>();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
-            try {
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    lines.add(line.trim());
-                }
-            } finally {
-                reader.close();
-            }
-            return lines;
-        } finally {
-            connection.disconnect();
+    private static List<String> fetch(String playlistUrl) throws IOException {
+        String body = OZHttp.request("GET", playlistUrl, null);
+        if (body == null) {
+            throw new IOException("No playlist at " + playlistUrl);
         }
+        return Arrays.asList(body.trim().split("\\s*\n\\s*"));
     }
 }
