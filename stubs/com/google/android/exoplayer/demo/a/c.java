@@ -97,10 +97,6 @@ public class c implements com.google.android.exoplayer.j.e.Provider {
         surface = null;
     }
 
-    public Surface getSurface() {
-        return surface;
-    }
-
     /** setBackgrounded(backgrounded). */
     public void a(boolean backgrounded) {
         this.backgrounded = backgrounded;
