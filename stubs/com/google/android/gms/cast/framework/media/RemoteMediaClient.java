@@ -35,6 +35,11 @@ public class RemoteMediaClient {
         return mediaInfo;
     }
 
+    /** The position load() was given, in ms. */
+    public long getApproximateStreamPosition() {
+        return playPosition;
+    }
+
     public interface Listener {
 
         void onStatusUpdated();
