@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,6 +48,8 @@ public class StartApp {
         Channel club = OZTestData.channel("club-north");
         OZDataSingleton2.getInstance().setChannel(club);
 
+        // As on a phone where the club screen was opened before: its first-open tutorial is shown once per install.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("club_page_first_time", true).apply();
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), OZChannelActivity.class);
         launch.putExtra("CHANNEL", club);
         Activity channel = Robolectric.buildActivity(OZChannelActivity.class, launch).setup().get();
