@@ -53,7 +53,7 @@ public class MomentsListTest {
 
     void post(Object event) {
         EventBus.getDefault().post(event);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     String text(int id) {
