@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.oz.api.OZDataSingleton2;
 import com.oz.eon.jordan.R;
 import com.oz.mobile.player.OZPlayerActivity;
 import com.oz.mobile.ui.OZChannelActivity;
@@ -25,8 +24,6 @@ public class AppOpensTest {
     @Before
     public void setUp() throws Exception {
         OZTestData.prepare();
-        OZTestData.signIn("user-sam");
-        OZDataSingleton2.getInstance().setChannel(OZTestData.channel("club-north"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.*;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.oz.api.OZDataSingleton2;
 import com.oz.eon.jordan.R;
 import com.oz.mobile.event.*;
 import com.oz.mobile.player.*;
@@ -33,7 +32,6 @@ public class MomentsListTest {
     @Before
     public void setUp() throws Exception {
         OZTestData.prepare();
-        OZDataSingleton2.getInstance().setChannel(OZTestData.channel("club-north"));
         // A phone starts in touch mode; Robolectric does not.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         a = OZTestData.openPlayer(OZTestData.video("v-final"), null, null);

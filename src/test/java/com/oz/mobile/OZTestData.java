@@ -39,8 +39,8 @@ public final class OZTestData {
 
     /**
      * Gives each test a fresh default EventBus (no subscribers or sticky events left by an earlier
-     * test) and starts both servers on the ports that res/values/settings.xml names, once per class
-     * loader.
+     * test), starts both servers on the ports that res/values/settings.xml names, once per class
+     * loader, and signs in user-sam with club-north as the current club, as after a login.
      */
     public static synchronized void prepare() throws Exception {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
@@ -51,6 +51,8 @@ public final class OZTestData {
             api = ApiServer.start(Uri.parse(context.getString(R.string.api_base_url)).getPort());
             api.setRealtime(RealtimeServer.start(Integer.parseInt(context.getString(R.string.realtime_port)), ApiServer.KEY, RealtimeServer.SECRET));
         }
+        signIn("user-sam");
+        OZDataSingleton2.getInstance().setChannel(channel("club-north"));
     }
 
     /** The object with this id in stubs/data/{file}.json. */

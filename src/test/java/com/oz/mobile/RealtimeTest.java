@@ -9,7 +9,6 @@ import android.widget.*;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.oz.api.OZDataSingleton2;
 import com.oz.api.data.Channel;
 import com.oz.eon.jordan.R;
 import com.oz.mobile.ui.OZChannelActivity;
@@ -60,8 +59,6 @@ public class RealtimeTest {
     @Before
     public void setUp() throws Exception {
         prepare();
-        signIn("user-sam");
-        OZDataSingleton2.getInstance().setChannel(c);
         ca = Robolectric.buildActivity(OZChannelActivity.class,
                 new Intent().putExtra("CHANNEL", c)).setup();
         subscribed(U);

@@ -44,9 +44,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         OZTestData.prepare();
-        OZTestData.signIn("user-sam");
-        Channel club = OZTestData.channel("club-north");
-        OZDataSingleton2.getInstance().setChannel(club);
+        Channel club = OZDataSingleton2.getInstance().getChannel();
 
         // As on a phone where the club screen was opened before: its first-open tutorial is shown once per install.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("club_page_first_time", true).apply();

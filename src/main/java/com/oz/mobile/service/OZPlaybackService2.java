@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.widget.Toast;
 
 import com.oz.api.OZDataSingleton2;
+import com.oz.api.OZHttp;
 import com.oz.api.data.Channel;
 import com.oz.api.data.Slot;
 import com.oz.api.data.Video;
@@ -21,8 +22,6 @@ import com.oz.mobile.util.OZNetworkMonitor;
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Opens the player for playlist start events received on the default EventBus; START_STICKY asks
@@ -115,10 +114,7 @@ public class OZPlaybackService2 extends Service {
         /** A 2xx answer to a GET; any other status or an IOException means no stream. */
         private boolean answers(String url) {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                int status = connection.getResponseCode();
-                connection.disconnect();
-                return status >= 200 && status < 300;
+                return OZHttp.request("GET", url, null) != null;
             } catch (IOException e) {
                 return false;
             }

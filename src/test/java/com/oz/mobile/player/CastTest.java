@@ -13,7 +13,6 @@ import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.oz.api.OZDataSingleton2;
 import com.oz.eon.jordan.R;
 import com.oz.mobile.ui.OZChannelActivity;
 import io.intercom.android.sdk.Intercom;
@@ -34,8 +33,6 @@ public class CastTest {
     @Before
     public void setUp() throws Exception {
         prepare();
-        signIn("user-sam");
-        OZDataSingleton2.getInstance().setChannel(channel("club-north"));
         java.lang.reflect.Field c = CastContext.class.getDeclaredField("instance"); // no old players' listeners
         c.setAccessible(true);
         c.set(null, null);

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.oz.api.OZDataSingleton2;
 import com.oz.api.data.Video;
 import com.oz.eon.jordan.R;
 import com.oz.hlsparser.OZHLSParser;
@@ -46,8 +45,6 @@ public class PlayerTest {
     public void setUp() throws Exception {
         OZTestData.prepare();
         hls = RuntimeEnvironment.getApplication().getString(R.string.api_base_url) + "hls/";
-        OZTestData.signIn("user-sam");
-        OZDataSingleton2.getInstance().setChannel(OZTestData.channel("club-north"));
     }
 
     /** Opens the player for the video or slot through the service, on a fresh bus that drops an earlier player. */

@@ -36,8 +36,6 @@ public class DataApiTest {
     @Before
     public void setUp() throws Exception {
         OZTestData.prepare();
-        OZTestData.signIn("user-sam");
-        OZDataSingleton2.getInstance().setChannel(OZTestData.channel("club-north"));
     }
 
     @Test
