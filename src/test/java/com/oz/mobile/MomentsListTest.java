@@ -3,6 +3,7 @@ package com.oz.mobile;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
@@ -18,6 +19,7 @@ import com.oz.mobile.ui.list.adapters.OZMomentListAdapter;
 import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -36,7 +38,10 @@ public class MomentsListTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         a = OZTestData.openPlayer(OZTestData.video("v-final"), null, null);
         lv = (OZListView) a.findViewById(android.R.id.list);
-        OZTestData.await(() -> lv.getFooterViewsCount() > 0);
+        // Playback starts with a reload of the moments (OZStartPlaybackEvent2): wait until it is done.
+        OZTestData.await(() -> "02:00".equals(((TextView) a.findViewById(R.id.endtime)).getText().toString())
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         ad = (OZMomentListAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
     }
 
@@ -81,7 +86,6 @@ public class MomentsListTest {
 
     @Test
     public void scrollingPastPlayerSwapsVideoForMoment() throws Exception {
-        OZTestData.await(() -> "02:00".equals(((TextView) a.findViewById(R.id.endtime)).getText().toString()));
         OZPlayerLayout p = (OZPlayerLayout) a.findViewById(R.id.player);
         assertFalse(p.isPaused());
         scroll(3);
