@@ -2,7 +2,9 @@ package com.oz.mobile.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.widget.Toast;
 
@@ -100,15 +102,21 @@ public class OZPlaybackService2 extends Service {
             Video video = (event.getVideo() != null) ? event.getVideo() : event.getSlot().getVideo();
             String url = (event.getSlot() != null) ? event.getSlot().getLinks().getStreamUrl() : video.getLinks().getStreamUrl();
             boolean playable = isPlayable(event);
-            boolean found = !playable || answers(url);
-            OZStartPlaybackEvent2 playbackEvent = new OZStartPlaybackEvent2(url, video.getPosterUrl());
+            final boolean found = !playable || answers(url);
+            final OZStartPlaybackEvent2 playbackEvent = new OZStartPlaybackEvent2(url, video.getPosterUrl());
             playbackEvent.setVideo(video);
             playbackEvent.setSlot(event.getSlot());
             playbackEvent.setPlayable(playable && found);
-            EventBus.getDefault().post(playbackEvent);
-            if (!found) {
-                EventBus.getDefault().postSticky(new OZStreamNotFound());
-            }
+            // The player's onEvent updates its views, so the events go out on the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    EventBus.getDefault().post(playbackEvent);
+                    if (!found) {
+                        EventBus.getDefault().postSticky(new OZStreamNotFound());
+                    }
+                }
+            });
         }
 
         /** A 2xx answer to a GET; any other status or an IOException means no stream. */
