@@ -85,9 +85,9 @@ public class OZMomentListAdapter extends BaseAdapter {
         if (video == currentVideo && position != currentMoment) {
             stopCurrentMoment(true, true);
         }
-        if (!TextUtils.isEmpty(moment.getThumbnailUrl())) {
-            Picasso.with(context).load(moment.getThumbnailUrl()).into((ImageView) row.findViewById(R.id.moment_thumbnail));
-        }
+        // A moment without a thumbnail clears the image a recycled row had.
+        Picasso.with(context).load(TextUtils.isEmpty(moment.getThumbnailUrl()) ? null : moment.getThumbnailUrl())
+                .into((ImageView) row.findViewById(R.id.moment_thumbnail));
         TextView likes = (TextView) row.findViewById(R.id.moment_like_count);
         likes.setText(context.getString(R.string.player_moment_likes, moment.getLikeCount()));
         likes.setTypeface(null, moment.isLiked() ? Typeface.BOLD : Typeface.NORMAL);
@@ -163,10 +163,6 @@ public class OZMomentListAdapter extends BaseAdapter {
         if (!keepIndex) {
             currentMoment = -1;
         }
-    }
-
-    public int getCurrentMoment() {
-        return currentMoment;
     }
 
     /** Plays the moment's preview in its row when the row is on screen. */
