@@ -31,8 +31,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 public class ApiServer {
 
@@ -98,7 +96,7 @@ public class ApiServer {
             Map<String, String> form = form(get ? exchange.getRequestURI().getRawQuery() : read(exchange.getRequestBody()));
             Object answer = get ? get(p, form) : post(p, form);
             File file = new File(DATA + path);
-            if (answer == null && get && !path.contains("..") && file.isFile()) {
+            if (answer == null && get && file.isFile()) {
                 send(exchange, 200, contentType(path), Files.readAllBytes(file.toPath()));
             } else if (answer == null) {
                 send(exchange, 404, "application/json", "{\"error\":\"not found\"}".getBytes("UTF-8"));
@@ -151,13 +149,7 @@ public class ApiServer {
             case "users/*/last_visited_channel":
                 return user == null ? null : user.put("last_visited_channel_id", form.get("channel_id"));
             case "pusher/auth":
-                Mac mac = Mac.getInstance("HmacSHA256");
-                mac.init(new SecretKeySpec(RealtimeServer.SECRET.getBytes("UTF-8"), "HmacSHA256"));
-                StringBuilder hex = new StringBuilder();
-                for (byte b : mac.doFinal((form.get("socket_id") + ":" + form.get("channel_name")).getBytes("UTF-8"))) {
-                    hex.append(String.format("%02x", b));
-                }
-                return new JSONObject().put("auth", KEY + ":" + hex);
+                return new JSONObject().put("auth", KEY + ":" + RealtimeServer.sign(RealtimeServer.SECRET, form.get("socket_id") + ":" + form.get("channel_name")));
             case "slots/*/end":
                 if (!tables.get("slots").containsKey(p[1])) {
                     return null;

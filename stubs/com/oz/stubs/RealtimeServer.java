@@ -122,14 +122,14 @@ public class RealtimeServer extends WebSocketServer {
                 }
             }
         } catch (JSONException e) {
-            conn.send(message("pusher:error", null, "{\"code\":null,\"message\":\"Invalid JSON\"}"));
+            // not a protocol message: ignored
         }
     }
 
     private void subscribe(WebSocket conn, JSONObject data) throws JSONException {
         String channel = data.getString("channel");
         if (channel.startsWith("private-")) {
-            String expected = key + ":" + sign(conn.<String>getAttachment() + ":" + channel);
+            String expected = key + ":" + sign(secret, conn.<String>getAttachment() + ":" + channel);
             if (!expected.equals(data.optString("auth"))) {
                 conn.send(message("pusher:error", null,
                         "{\"code\":null,\"message\":\"Invalid signature for channel " + channel + "\"}"));
@@ -145,8 +145,8 @@ public class RealtimeServer extends WebSocketServer {
         conn.send(message("pusher_internal:subscription_succeeded", channel, "{}"));
     }
 
-    /** Hex HMAC-SHA256 of the text with the secret, as the API server's pusher/auth signs it. */
-    private String sign(String text) {
+    /** Hex HMAC-SHA256 of the text with the secret; the API server's pusher/auth signs with it too. */
+    public static String sign(String secret, String text) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(secret.getBytes("UTF-8"), "HmacSHA256"));

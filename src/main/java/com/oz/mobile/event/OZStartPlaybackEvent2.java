@@ -6,14 +6,13 @@ import com.oz.api.data.Video;
 /** Asks the player to play a video, or a slot's video, from its master playlist URL. */
 public class OZStartPlaybackEvent2 {
     private final String playbackUrl;
-    private final String posterUrl;
     private Video video;
     private Slot slot;
     private boolean playable;
 
+    /** The poster URL is not read by the player. */
     public OZStartPlaybackEvent2(String playbackUrl, String posterUrl) {
         this.playbackUrl = playbackUrl;
-        this.posterUrl = posterUrl;
     }
 
     public String getPlaybackUrl() {

@@ -20,7 +20,6 @@ import com.oz.eon.jordan.R;
 public class OZPlayerActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
-    Video currentVideo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +45,6 @@ public class OZPlayerActivity extends AppCompatActivity {
 
     /** The video now shown; its title goes in the toolbar. */
     public void updateCurrentVideo(Video video) {
-        currentVideo = video;
         toolbar.setTitle(video.getTitle());
     }
 }

@@ -3,7 +3,7 @@ package com.oz.mobile.player;
 import android.view.View;
 
 /**
- * Turns subtitles on or off. The icon shows only when the player has text tracks, so a player exists.
+ * Turns subtitles on or off.
  */
 class OZPlayerFragmentExo$OZToggleSubtitlesOnclickListener implements View.OnClickListener {
 	final OZPlayerFragmentExo fragment;

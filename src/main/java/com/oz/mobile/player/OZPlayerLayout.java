@@ -2,10 +2,8 @@ package com.oz.mobile.player;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
@@ -123,10 +121,9 @@ public class OZPlayerLayout extends RelativeLayout {
         return orientationForced;
     }
 
-    /** Hands the orientation back to the sensor. */
+    /** Forgets the forced orientation; the fragment hands the screen back to the sensor. */
     public void forceResetOrientation() {
         orientationForced = false;
-        ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 
     /** The sensor may rotate the screen only while the video owns playback. */

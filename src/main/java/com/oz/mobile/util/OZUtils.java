@@ -83,10 +83,6 @@ public class OZUtils {
         Crashlytics.setUserEmail(email);
     }
 
-    public static String runtimeFormat(int seconds) {
-        return runtimeFormat((double) seconds);
-    }
-
     /** Seconds as clock text: "1:02:03" from an hour on, else "02:03". */
     public static String runtimeFormat(double seconds) {
         long total = (long) seconds;

@@ -36,10 +36,6 @@ public class OZViewPager extends ViewPager {
         this.childId = childId;
     }
 
-    public int getChildId() {
-        return childId;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (!clickEventsEnabled) {
