@@ -70,7 +70,11 @@ public class MomentsListTest {
     }
 
     @Test
-    public void scrollToEndAddsRestAndHidesIndicator() throws Exception {
+    public void scrollToEndAddsRestAndHidesIndicatorAlsoAfterARefresh() throws Exception {
+        scroll(lv.getCount() - 1);
+        OZTestData.await(() -> ad.getCount() == 25 && indicator().getVisibility() == View.GONE);
+        post(new OZMomentCreatedEvent()); // reloads the first page
+        OZTestData.await(() -> ad.getCount() == 20);
         scroll(lv.getCount() - 1);
         OZTestData.await(() -> ad.getCount() == 25 && indicator().getVisibility() == View.GONE);
     }
@@ -82,6 +86,19 @@ public class MomentsListTest {
         assertEquals("7 likes", text(R.id.moment_like_count));
         post(new OZUpdateCommentCountEvent("m-01", 4));
         assertEquals("4 comments", text(R.id.moment_comment_count));
+    }
+
+    @Test
+    public void pauseHoldsAndPlayResumes() {
+        OZPlayerLayout p = (OZPlayerLayout) a.findViewById(R.id.player);
+        ImageView button = (ImageView) a.findViewById(R.id.togglepause);
+        button.performClick();
+        assertEquals(R.drawable.icon_small_play, shadowOf(button.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(p.isPaused());
+        button.performClick();
+        assertEquals(R.drawable.icon_small_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
+        assertFalse(p.isPaused());
     }
 
     @Test

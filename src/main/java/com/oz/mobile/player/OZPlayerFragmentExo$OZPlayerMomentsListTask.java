@@ -37,11 +37,12 @@ class OZPlayerFragmentExo$OZPlayerMomentsListTask extends AsyncTask<Void, Void, 
 			}
 			return;
 		}
-		// Refresh replaces the rows. The first load also attaches the adapter and endless scroll
-		// listener and sets adapterInitialized.
+		// Refresh replaces the rows and pages on from the new moments. The first load also attaches
+		// the adapter and sets adapterInitialized.
 		if (this.refresh) {
 			this.fragment.listAdapter.initData(this.fragment.moments.getMoments(), true);
 			this.fragment.listAdapter.notifyDataSetChanged();
+			this.fragment.listView.setOnScrollListener(new OZEndlessScrollListener(this.fragment.moments, true));
 		} else {
 			this.fragment.listView.setAdapter(this.fragment.listAdapter);
 			OZEndlessScrollListener scrollListener = new OZEndlessScrollListener(this.fragment.moments, true);

@@ -17,6 +17,7 @@ class OZPlayerFragmentExo$OZTogglePauseOnClickListener implements View.OnClickLi
 		if (this.fragment.player == null) {
 			return;
 		}
+		this.fragment.pausedByButton = this.fragment.player.b().isPlaying();
 		if (this.fragment.player.b().isPlaying()) {
 			this.fragment.pauseVideo();
 		} else {

@@ -165,6 +165,8 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 
 	int minusOffset;
 	boolean adapterInitialized;
+	/** Set while a pause made with the play/pause button holds; scrolling does not undo it. */
+	boolean pausedByButton;
 	int currentSegmentCount;
 	private boolean isPlayable;
 
@@ -467,6 +469,9 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 		// Releasing stores the current position in playerPosition, which preparePlayer resumes
 		// from.
 		releasePlayer();
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+		}
 
 		mSessionManager.removeSessionManagerListener(mSessionManagerListener);
 
@@ -1328,7 +1333,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 	}
 
 	private boolean shouldStartPlayingVideo() {
-		return player != null && playerIsShowing() && playerPageIsShowing() && !player.b().isPlaying() && !videoBuffering();
+		return player != null && playerIsShowing() && playerPageIsShowing() && !player.b().isPlaying() && !videoBuffering() && !pausedByButton;
 	}
 
 	private boolean shouldPauseVideo() {

@@ -10,12 +10,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.oz.api.data.Video;
 import com.oz.eon.jordan.R;
@@ -29,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -44,6 +51,8 @@ public class PlayerTest {
     @Before
     public void setUp() throws Exception {
         OZTestData.prepare();
+        // A phone starts in touch mode; Robolectric does not (the list would select a moment row).
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         hls = RuntimeEnvironment.getApplication().getString(R.string.api_base_url) + "hls/";
     }
 
@@ -122,16 +131,29 @@ public class PlayerTest {
     }
 
     @Test
-    public void pauseAndPlaySwapTheIcon() throws Exception {
+    public void sensorReadingAfterThePlayerClosedChangesNothing() throws Exception {
         open("v-final", null);
         ready();
-        OZTestData.await(() -> icon(R.id.togglepause) == R.drawable.icon_small_pause);
-        v(R.id.togglepause).performClick();
-        assertEquals(R.drawable.icon_small_play, icon(R.id.togglepause));
-        assertFalse(f.player.b().isPlaying());
-        v(R.id.togglepause).performClick();
-        assertEquals(R.drawable.icon_small_pause, icon(R.id.togglepause));
-        assertTrue(f.player.b().isPlaying());
+        int orientation = a.getRequestedOrientation();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+        SensorManager sensors = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
+        // Tilted, then upright: with the player open, the second reading hands the orientation back to the sensor.
+        for (float y : new float[] {0, 9.8f}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), new float[] {0, y, 0}).build());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(orientation, a.getRequestedOrientation());
+    }
+
+    @Test
+    public void seekTrackShowsAndTitleStandsClearOfTheBarShade() throws Exception {
+        open("v-final", null);
+        int[] title = new int[2], shade = new int[2];
+        v(R.id.video_detail_overlay).getLocationOnScreen(title);
+        v(R.id.bar_overlay).getLocationOnScreen(shade);
+        assertTrue(v(R.id.video_detail_overlay).isShown() && title[1] + v(R.id.video_detail_overlay).getHeight() <= shade[1]);
+        assertTrue(Color.luminance(((SeekBar) v(R.id.seekbar)).getProgressBackgroundTintList().getDefaultColor()) > 0.5);
     }
 
     @Test
