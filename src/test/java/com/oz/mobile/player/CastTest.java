@@ -2,20 +2,26 @@ package com.oz.mobile.player;
 
 import static com.oz.mobile.OZTestData.*;
 import static org.junit.Assert.*;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.MediaRouteButton;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.oz.eon.jordan.R;
 import com.oz.mobile.ui.OZChannelActivity;
 import io.intercom.android.sdk.Intercom;
+import java.lang.reflect.Proxy;
+import java.util.function.Consumer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +72,28 @@ public class CastTest {
         assertEquals("Training Day", m.getMetadata().getString(MediaMetadata.KEY_TITLE));
         assertEquals(MediaInfo.STREAM_TYPE_BUFFERED, m.getStreamType());
         assertTrue(f.getActivity().isFinishing());
+    }
+
+    /** A listener of the type that hands the named call's arguments to r. */
+    static <T> T on(Class<T> type, String call, Consumer<Object[]> r) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, x) -> {
+            if (m.getName().equals(call)) {
+                r.accept(x);
+            }
+            return m.getName().equals("hashCode") ? 0 : m.getName().equals("equals") ? p == x[0] : null;
+        }));
+    }
+
+    @Test
+    public void oneCastLoadsOnceAndASessionEndAfterTheCloseThrowsNothing() throws Exception {
+        int[] loads = {0};
+        sm.addSessionManagerListener(on(SessionManagerListener.class, "onSessionStarted", x -> ((CastSession) x[0])
+                .getRemoteMediaClient().addListener(on(RemoteMediaClient.Listener.class, "onStatusUpdated", y -> loads[0]++))));
+        Activity a = cast("v-final", null).getActivity();
+        assertEquals(1, loads[0]);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+        sm.endCurrentSession(true);
     }
 
     @Test

@@ -3,13 +3,15 @@
 package com.google.android.gms.cast.framework;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /** Holds the current Cast session and tells its listeners when one starts or ends. */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class SessionManager {
 
-    private final List<SessionManagerListener> listeners = new ArrayList<SessionManagerListener>();
+    /** A listener added twice is held once, so one remove takes it off. */
+    private final Set<SessionManagerListener> listeners = new LinkedHashSet<SessionManagerListener>();
     private CastSession currentSession;
     private int sessionCount;
 
