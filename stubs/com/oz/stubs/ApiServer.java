@@ -2,7 +2,8 @@
  * Stand-in for the club's API server, not the real service: a small JDK HTTP server on 127.0.0.1
  * that answers the app's requests from the data in stubs/data/ (channels, videos, slots, users,
  * moments in pages of 20) and serves the files under it (HLS playlists in hls/, images, stats).
- * Agreeing to the terms and saving the last visited channel change the user it keeps in memory;
+ * Agreeing to the terms and saving the last visited channel change the user it keeps in memory,
+ * and a watch position the RealtimeServer hands on becomes that video's user_info.position;
  * it signs private realtime subscriptions and, when a live slot ends, publishes that through the
  * RealtimeServer. Paths are relative to the working directory (the project root).
  */
@@ -79,9 +80,18 @@ public class ApiServer {
         server.stop(0);
     }
 
-    /** The realtime server that hears about ended live slots. */
+    /** The realtime server that hears about ended live slots; it hands watch positions back. */
     public void setRealtime(RealtimeServer rt) {
         realtime = rt;
+        rt.api = this;
+    }
+
+    /** A client-video-position event's data: {"videoId", "position" in seconds}. */
+    void savePosition(JSONObject data) throws JSONException {
+        JSONObject video = tables.get("videos").get(data.getString("videoId"));
+        if (video != null) {
+            video.getJSONObject("user_info").put("position", data.getInt("position"));
+        }
     }
 
     private static String readData(String name) throws IOException {

@@ -3,7 +3,8 @@
  * speaking Pusher protocol 7 on 127.0.0.1. It accepts connections on /app/{key}, subscribes
  * and unsubscribes channels (private-* channels need the signature the API server gives),
  * answers pings, relays client-* events on private channels to the channel's other
- * subscribers, and publishes server events with publish().
+ * subscribers (a client-video-position also goes to the ApiServer, which keeps it), and
+ * publishes server events with publish().
  */
 package com.oz.stubs;
 
@@ -35,6 +36,8 @@ public class RealtimeServer extends WebSocketServer {
     private final AtomicInteger lastSocket = new AtomicInteger();
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile Exception startError;
+    /** Keeps the watch positions; set by ApiServer.setRealtime. */
+    volatile ApiServer api;
 
     private RealtimeServer(int port, String key, String secret) {
         super(new InetSocketAddress("127.0.0.1", port));
@@ -114,6 +117,9 @@ public class RealtimeServer extends WebSocketServer {
                 String channel = message.getString("channel");
                 Set<WebSocket> subscribers = channels.get(channel);
                 if (channel.startsWith("private-") && subscribers != null && subscribers.contains(conn)) {
+                    if (event.equals("client-video-position") && api != null) {
+                        api.savePosition(new JSONObject(message.getString("data")));
+                    }
                     for (WebSocket socket : subscribers) {
                         if (socket != conn) {
                             socket.send(text);

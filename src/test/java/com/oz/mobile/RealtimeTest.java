@@ -9,7 +9,9 @@ import android.widget.*;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.oz.api.OZHttp;
 import com.oz.api.data.Channel;
+import com.oz.api.data.Video;
 import com.oz.eon.jordan.R;
 import com.oz.mobile.ui.OZChannelActivity;
 import com.oz.mobile.util.OZPusherManager;
@@ -125,6 +127,23 @@ public class RealtimeTest {
         int k = got.size();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
         await(() -> got.size() > k && pos(1) >= pos(2));
+    }
+
+    @Test
+    public void watchedPositionIsWhereTheVideoReopens() throws Exception {
+        Activity a = play("v-training");
+        TextView time = (TextView) a.findViewById(R.id.begintime);
+        await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return time.getText().toString().equals("00:34");
+        });
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+        // A tab lists the video as the API server answers it.
+        String url = s(R.string.api_base_url) + "videos/v-training";
+        await(() -> new JSONObject(OZHttp.request("GET", url, null)).getJSONObject("user_info").getInt("position") == 34);
+        Activity b = openPlayer(new Video(new JSONObject(OZHttp.request("GET", url, null))), null, null);
+        await(() -> ((TextView) b.findViewById(R.id.begintime)).getText().toString().equals("00:34"));
     }
 
     @Test
