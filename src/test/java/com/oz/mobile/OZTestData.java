@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
 public final class OZTestData {
 
     private static ApiServer api;
+    private static RealtimeServer realtime;
 
     private OZTestData() {
     }
@@ -40,7 +41,7 @@ public final class OZTestData {
     /**
      * Gives each test a fresh default EventBus (no subscribers or sticky events left by an earlier
      * test), starts both servers on the ports that res/values/settings.xml names, once per class
-     * loader, and signs in user-sam with club-north as the current club, as after a login.
+     * loader (the API server again after stopApi), and signs in user-sam with club-north as the current club, as after a login.
      */
     public static synchronized void prepare() throws Exception {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
@@ -49,10 +50,19 @@ public final class OZTestData {
         if (api == null) {
             Context context = RuntimeEnvironment.getApplication();
             api = ApiServer.start(Uri.parse(context.getString(R.string.api_base_url)).getPort());
-            api.setRealtime(RealtimeServer.start(Integer.parseInt(context.getString(R.string.realtime_port)), ApiServer.KEY, RealtimeServer.SECRET));
+            if (realtime == null) {
+                realtime = RealtimeServer.start(Integer.parseInt(context.getString(R.string.realtime_port)), ApiServer.KEY, RealtimeServer.SECRET);
+            }
+            api.setRealtime(realtime);
         }
         signIn("user-sam");
         OZDataSingleton2.getInstance().setChannel(channel("club-north"));
+    }
+
+    /** Stops the API server, as when the server is down; the next prepare() starts it again. */
+    public static void stopApi() {
+        api.stop();
+        api = null;
     }
 
     /** The object with this id in stubs/data/{file}.json. */

@@ -1721,7 +1721,7 @@ public class OZChannelActivity extends OZBaseActivity {
             // in the singleton and then read back.
             if (status.equals(NETWORK_ERROR)) {
 
-                Toast.makeText(getBaseContext(), "Wrong Email / Password", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getBaseContext(), getString(R.string.no_network_available), Toast.LENGTH_SHORT).show();
 
             }
             else if (status.equals(SERVER_ERROR)) {

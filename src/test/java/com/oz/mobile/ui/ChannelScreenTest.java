@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
@@ -210,5 +211,13 @@ public class ChannelScreenTest {
         assertTrue(a.isFinishing());
         assertNull(OZDataSingleton2.getInstance().getUser());
         assertEquals(OZLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void agreeingToTermsWithTheServerDownSaysNoNetwork() throws Exception {
+        open("club-north", "user-sam", false);
+        OZTestData.stopApi();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.alert_popup_button).performClick();
+        OZTestData.await(() -> "No network available".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
