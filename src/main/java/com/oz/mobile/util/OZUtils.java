@@ -46,7 +46,7 @@ public class OZUtils {
         window.setStatusBarColor(color);
     }
 
-    /** Height in px of the channel screen's header (status bar margin plus tab strip), as the layout has it. */
+    /** Height in px of the channel screen's header (status bar margin, action bar and tab titles), as the layout has it. */
     public static int getNavigationHeaderHeight(Context context) {
         return context.getResources().getDimensionPixelSize(R.dimen.navigation_header_height);
     }

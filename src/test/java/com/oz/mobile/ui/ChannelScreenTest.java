@@ -14,8 +14,10 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -210,6 +212,42 @@ public class ChannelScreenTest {
         EventBus.getDefault().post(new OZLogoutEvent());
         assertTrue(a.isFinishing());
         assertNull(OZDataSingleton2.getInstance().getUser());
+        assertEquals(OZLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private void tutorialSeen() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("club_page_first_time", true).commit();
+    }
+
+    /** A finger's tap on the middle of the view, given to the window: it reaches whatever is on top there. */
+    private static void tap(OZChannelActivity a, View v) {
+        int[] p = new int[2];
+        v.getLocationInWindow(p);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            a.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(0, 0, action, p[0] + v.getWidth() / 2f, p[1] + v.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void afterTheTutorialTheBarOpensTheDrawerAndOffersLogInAndCast() {
+        tutorialSeen();
+        OZChannelActivity a = open("club-north", "user-sam", false);
+        Toolbar bar = (Toolbar) a.findViewById(R.id.tutorial_toolbar);
+        assertTrue(bar.getMenu().findItem(R.id.media_route_menu_item).getActionView().isShown());
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                tap(a, bar.getChildAt(i));
+            }
+        }
+        DrawerLayout d = (DrawerLayout) a.findViewById(R.id.drawer_layout);
+        settle(d);
+        assertTrue(d.isDrawerOpen(GravityCompat.START));
+        a = open("club-north", "user-anon", false);
+        bar = (Toolbar) a.findViewById(R.id.tutorial_toolbar);
+        assertTrue(bar.getMenu().findItem(R.id.media_route_menu_item).getActionView().isShown());
+        tap(a, bar.getMenu().findItem(R.id.login).getActionView().findViewById(R.id.login_text));
         assertEquals(OZLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -1,6 +1,7 @@
 package com.oz.mobile.ui.components;
 
 import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -8,9 +9,10 @@ import android.widget.FrameLayout;
 import com.oz.eon.jordan.R;
 
 /**
- * The channel screen's root. init paints its toolbar (tutorial_toolbar) with the club's brand
- * colour and the burger icon; the touch-disabled flag is set while the cover panel is fully up or
- * a tab's floating menu is open.
+ * The channel screen's root. init gives its toolbar (tutorial_toolbar, transparent over the top of
+ * the tab strip, which has the brand colour) the burger icon and makes it the activity's action
+ * bar; the touch-disabled flag is set while the cover panel is fully up or a tab's floating menu
+ * is open.
  */
 public class OZBaseLayout extends FrameLayout {
 
@@ -27,7 +29,8 @@ public class OZBaseLayout extends FrameLayout {
     public void init(int brandColor, int burgerRes) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.tutorial_toolbar);
         toolbar.setNavigationIcon(burgerRes);
-        toolbar.setBackgroundColor(brandColor);
+        toolbar.setTitle("");
+        ((AppCompatActivity) getContext()).setSupportActionBar(toolbar);
     }
 
     public boolean isTouchDisabled() {
