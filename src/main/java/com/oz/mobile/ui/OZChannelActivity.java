@@ -253,11 +253,8 @@ public class OZChannelActivity extends OZBaseActivity {
         coverBackground = findViewById(R.id.color);
 
         coverPageContent = findViewById(R.id.content);
-        // The cover content starts invisible; OZPanelSlideListener fades it in as the panel rises.
-        coverPageContent.setAlpha(0);
 
         coverPageBottom = findViewById(R.id.cover_bottom);
-        coverPageBottom.setAlpha(0);
 
         //Make status bar transparent
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1855,6 +1852,8 @@ public class OZChannelActivity extends OZBaseActivity {
             // Height 0 and no touch leave the closed cover with no handle to drag open again.
             slidingUpPanelLayout.setPanelHeight(0);
             slidingUpPanelLayout.setTouchEnabled(false);
+            // An expanded panel stays up at height 0 until it is collapsed.
+            slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -230,6 +231,17 @@ public class ChannelScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static Rect onScreen(View v) {
+        Rect r = new Rect();
+        assertTrue(v.getGlobalVisibleRect(r));
+        return r;
+    }
+
+    private static void switchTo(OZChannelActivity a, String club) throws Exception {
+        EventBus.getDefault().post(new OZChannelUpdatedEvent(OZTestData.channel(club)));
+        OZTestData.await(() -> ((TextView) a.findViewById(R.id.channel_description)).length() > 0);
+    }
+
     @Test
     public void afterTheTutorialTheBarOpensTheDrawerAndOffersLogInAndCast() {
         tutorialSeen();
@@ -249,6 +261,21 @@ public class ChannelScreenTest {
         assertTrue(bar.getMenu().findItem(R.id.media_route_menu_item).getActionView().isShown());
         tap(a, bar.getMenu().findItem(R.id.login).getActionView().findViewById(R.id.login_text));
         assertEquals(OZLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void purchasedClubHasNoBlankBandAndConnectableClubsCoverShowsUntilClose() throws Exception {
+        tutorialSeen();
+        OZChannelActivity a = open("club-north", "user-sam", false);
+        OZViewPager p = (OZViewPager) a.findViewById(R.id.view_pager);
+        assertEquals(a.findViewById(R.id.sliding_layout).getHeight(), ((View) p.getParent()).getHeight());
+        switchTo(a, "f68d1132-31d5-49e7-9d25-b54eae40d263");
+        onScreen(a.findViewById(R.id.channel_name));
+        assertFalse(shown(a, R.id.button_initial_channel_page));
+        tap(a, a.findViewById(R.id.close));
+        settle(a.findViewById(R.id.sliding_layout));
+        tap(a, ((ViewGroup) ((ViewGroup) a.findViewById(R.id.navigation_tabs)).getChildAt(0)).getChildAt(1).findViewById(R.id.tab_text));
+        assertEquals(1, p.getCurrentItem());
     }
 
     @Test
