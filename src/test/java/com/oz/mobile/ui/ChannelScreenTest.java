@@ -264,6 +264,17 @@ public class ChannelScreenTest {
     }
 
     @Test
+    public void unpaidClubsCoverShowsItsNameClearOfTheSplashCrest() throws Exception {
+        tutorialSeen();
+        OZChannelActivity a = open("club-north", "user-sam", false);
+        switchTo(a, "club-harbour");
+        View name = a.findViewById(R.id.channel_name);
+        assertTrue(name.isShown() && a.findViewById(R.id.content).getAlpha() == 1);
+        assertTrue(shown(a, R.id.splash_image));
+        assertFalse(Rect.intersects(onScreen(a.findViewById(R.id.splash_image)), onScreen(name)));
+    }
+
+    @Test
     public void purchasedClubHasNoBlankBandAndConnectableClubsCoverShowsUntilClose() throws Exception {
         tutorialSeen();
         OZChannelActivity a = open("club-north", "user-sam", false);
