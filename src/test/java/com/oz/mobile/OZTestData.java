@@ -1,8 +1,11 @@
 package com.oz.mobile;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.oz.api.OZDataSingleton2;
 import com.oz.api.data.Channel;
@@ -106,6 +109,12 @@ public final class OZTestData {
         EventBus.getDefault().post(new OZStartPlaylistExecutorEvent2(video, slot, channel));
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(OZPlayerActivity.class, started).setup().get();
+    }
+
+    /** Closes the activity as Android does when the user leaves it: paused, then destroyed. */
+    public static void close(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
     }
 
     /** Waits up to 10 s of real time for the condition, running the main looper meanwhile. */

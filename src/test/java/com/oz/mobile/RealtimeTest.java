@@ -137,8 +137,7 @@ public class RealtimeTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return time.getText().toString().equals("00:34");
         });
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+        close(a);
         // A tab lists the video as the API server answers it.
         String url = s(R.string.api_base_url) + "videos/v-training";
         await(() -> new JSONObject(OZHttp.request("GET", url, null)).getJSONObject("user_info").getInt("position") == 34);

@@ -8,7 +8,6 @@ import android.support.v7.app.MediaRouteButton;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import androidx.test.platform.app.InstrumentationRegistry;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
@@ -91,8 +90,7 @@ public class CastTest {
                 .getRemoteMediaClient().addListener(on(RemoteMediaClient.Listener.class, "onStatusUpdated", y -> loads[0]++))));
         Activity a = cast("v-final", null).getActivity();
         assertEquals(1, loads[0]);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+        close(a);
         sm.endCurrentSession(true);
     }
 

@@ -135,8 +135,7 @@ public class PlayerTest {
         open("v-final", null);
         ready();
         int orientation = a.getRequestedOrientation();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+        OZTestData.close(a);
         SensorManager sensors = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
         // Tilted, then upright: with the player open, the second reading hands the orientation back to the sensor.
         for (float y : new float[] {0, 9.8f}) {
