@@ -47,6 +47,13 @@ public final class OZTestData {
      * loader (the API server again after stopApi), and signs in user-sam with club-north as the current club, as after a login.
      */
     public static synchronized void prepare() throws Exception {
+        // An earlier open's playback thread may still be on its way: let it end and its events reach that player.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().endsWith("$OZPlaybackThread")) {
+                t.join(15000);
+            }
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
