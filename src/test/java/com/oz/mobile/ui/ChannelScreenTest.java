@@ -264,14 +264,19 @@ public class ChannelScreenTest {
     }
 
     @Test
-    public void unpaidClubsCoverShowsItsNameClearOfTheSplashCrest() throws Exception {
+    public void switchSplashCrestLeavesWithTheCoverAndAPurchasedClubsSplashEndsAfterTwoSeconds() throws Exception {
         tutorialSeen();
         OZChannelActivity a = open("club-north", "user-sam", false);
         switchTo(a, "club-harbour");
-        View name = a.findViewById(R.id.channel_name);
-        assertTrue(name.isShown() && a.findViewById(R.id.content).getAlpha() == 1);
-        assertTrue(shown(a, R.id.splash_image));
-        assertFalse(Rect.intersects(onScreen(a.findViewById(R.id.splash_image)), onScreen(name)));
+        assertTrue(a.findViewById(R.id.channel_logo).isShown() && a.findViewById(R.id.channel_name).isShown());
+        assertFalse(a.findViewById(R.id.splash_image).isShown());
+        tap(a, a.findViewById(R.id.close));
+        settle(a.findViewById(R.id.sliding_layout));
+        assertFalse(a.findViewById(R.id.splash_image).isShown());
+        switchTo(a, "club-north");
+        assertTrue(a.findViewById(R.id.splash_image).isShown() && a.findViewById(R.id.splash_channel_name).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertFalse(a.findViewById(R.id.splash_image).isShown() || a.findViewById(R.id.splash_channel_name).isShown());
     }
 
     @Test
