@@ -76,7 +76,10 @@ public class RealtimeServer extends WebSocketServer {
         if (subscribers != null) {
             String message = message(event, channel, data);
             for (WebSocket socket : subscribers) {
-                socket.send(message);
+                // a subscriber that is closing but not yet removed by onClose gets nothing
+                if (socket.isOpen()) {
+                    socket.send(message);
+                }
             }
         }
     }
@@ -121,7 +124,7 @@ public class RealtimeServer extends WebSocketServer {
                         api.savePosition(new JSONObject(message.getString("data")));
                     }
                     for (WebSocket socket : subscribers) {
-                        if (socket != conn) {
+                        if (socket != conn && socket.isOpen()) {
                             socket.send(text);
                         }
                     }
