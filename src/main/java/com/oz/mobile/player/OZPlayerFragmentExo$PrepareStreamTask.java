@@ -30,6 +30,7 @@ class OZPlayerFragmentExo$PrepareStreamTask extends AsyncTask<String, String, St
 			parsedProfiles = OZHLSParser.parseProfiles(urls[0]);
 			this.fragment.profiles = parsedProfiles;
 		} catch (IOException e) {
+			OZTracker.trackPlayBackError(this.fragment.video, this.fragment.channel);
 			return "";
 		}
 		OZHLSProfile mProfileToParse;

@@ -774,7 +774,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 		if (playerView.isEnabled()) {
 			// Runs on the posting thread, so the overlay is shown via runOnUiThread. Only an
 			// actively playing local stream shows the conflict.
-			if (isPlayable() && player.b().isPlaying()) {
+			if (isPlayable() && player != null && player.b().isPlaying()) {
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
 						OZPlayerFragmentExo.this.deviceName = event.getDeviceName();
@@ -787,7 +787,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 
 	public void onEvent(OZLiveEventEndedEvent event) {
 		// Only the ended event for this fragment's slot closes the screen.
-		if (event.getSlot().getId().equals(this.slot.getId())) {
+		if (this.slot != null && event.getSlot().getId().equals(this.slot.getId())) {
 			getActivity().finish();
 		}
 	}
@@ -817,10 +817,11 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 		} else {
 			video = event.getSlot().getVideo();
 		}
-		// The arguments are updated so a recreated fragment uses the new video and stream.
+		// The arguments are updated so a recreated fragment uses the new video, playability and stream.
 		currentPlayBackEvent.setVideo(video);
 		getArguments().putParcelable("VIDEO", video);
-		boolean isPlayable = event.isPlayable();
+		isPlayable = event.isPlayable();
+		getArguments().putBoolean("PLAYABLE_VIDEO", isPlayable);
 		setVideoData(video);
 
 		if (adapterInitialized) {

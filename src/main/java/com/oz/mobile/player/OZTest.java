@@ -66,7 +66,7 @@ public class OZTest extends Activity {
             public void onPrepared(MediaPlayer mp) {
                 // videoView2 waits paused until videoView1 completes and its delayed start fires.
                 mp.setLooping(false);
-                mp.pause();
+                videoView2.pause();
             }
         });
         videoView1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowVideoView.*;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.VideoView;
 
@@ -42,9 +43,11 @@ public class OZTestTest {
     }
 
     @Test
-    public void playersGetFirstTwoUrls() {
+    public void playersGetFirstTwoUrlsAndPlayer2WaitsPausedOncePrepared() {
         assertEquals(A, shadowOf(v1).getVideoURIString());
         assertEquals(B, shadowOf(v2).getVideoURIString());
+        shadowOf(v2).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals(PAUSE, shadowOf(v2).getCurrentVideoState());
     }
 
     @Test

@@ -28,6 +28,9 @@ import com.oz.hlsparser.OZHLSParser;
 import com.oz.hlsparser.OZHLSPlaylist;
 import com.oz.hlsparser.OZHLSProfiles;
 import com.oz.mobile.OZTestData;
+import com.oz.mobile.event.OZConcurrentStreamsEvent;
+import com.oz.mobile.event.OZLiveEventEndedEvent;
+import com.oz.mobile.event.OZStartPlaybackEvent2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
+
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +151,42 @@ public class PlayerTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(orientation, a.getRequestedOrientation());
+    }
+
+    /** Collects what the bus's subscribers threw. */
+    public static class Failures {
+        public final List<Throwable> thrown = new ArrayList<>();
+
+        public void onEvent(SubscriberExceptionEvent e) {
+            thrown.add(e.throwable);
+        }
+    }
+
+    @Test
+    public void realtimeEventsReachingAPausedPlayerWithoutASlotFailNothing() throws Exception {
+        open("v-training", null);
+        ready();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        EventBus.getDefault().post(new OZConcurrentStreamsEvent("T7"));
+        EventBus.getDefault().post(new OZLiveEventEndedEvent(OZTestData.slot("slot-live")));
+        assertEquals("[]", failures.thrown.toString());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aStartForAVideoThatCannotPlayKeepsTheOldStreamFromResuming() throws Exception {
+        open("v-training", null);
+        ready();
+        // As the service hands an open player the next video, here one the user may not play.
+        OZStartPlaybackEvent2 next = new OZStartPlaybackEvent2("", "");
+        next.setVideo(OZTestData.video("v-noperm"));
+        EventBus.getDefault().post(next);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, v(R.id.info_loading_indicator).getVisibility());
     }
 
     @Test
