@@ -182,6 +182,7 @@ public class OZChannelActivity extends OZBaseActivity {
     OZAlertPopupWindow updatedUserAgreementPopupWindow;
 
     private SlidingUpPanelLayout slidingUpPanelLayout;
+    private SlidingUpPanelLayout.PanelSlideListener panelSlideListener;
 
     /***********************************************************************************************
      *
@@ -238,7 +239,9 @@ public class OZChannelActivity extends OZBaseActivity {
 
         slidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
 
-        slidingUpPanelLayout.addPanelSlideListener(new OZPanelSlideListener());
+        panelSlideListener = new OZPanelSlideListener();
+
+        slidingUpPanelLayout.addPanelSlideListener(panelSlideListener);
 
         dragableView = findViewById(R.id.dragView);
 
@@ -316,7 +319,7 @@ public class OZChannelActivity extends OZBaseActivity {
         }
 
         // Without a user the sidebar is never built and drawerLayout stays null; onBackPressed
-        // checks for that.
+        // and the home button check for that.
         if (user != null) {
             initSidebar();
         }
@@ -970,12 +973,14 @@ public class OZChannelActivity extends OZBaseActivity {
             }
 
             // The tutorial toolbar is set as the action bar, so its burger icon arrives here. It
-            // opens the drawer and dismisses the tutorial.
+            // opens the drawer, when there is one, and dismisses the tutorial.
             case android.R.id.home: {
 
                 OZUtils.hideKeyboard(this);
 
-                drawerLayout.openDrawer(Gravity.START);
+                if (drawerLayout != null) {
+                    drawerLayout.openDrawer(Gravity.START);
+                }
 
                 fadeOutWelcomeTutorial();
 
@@ -1257,7 +1262,7 @@ public class OZChannelActivity extends OZBaseActivity {
             OZPusherManager.INSTANCE.unsubscribeFromPublicChannel(channel.getId());
         }
 
-        slidingUpPanelLayout.addPanelSlideListener(null);
+        slidingUpPanelLayout.removePanelSlideListener(panelSlideListener);
 
         // Removing the listeners stops the chained finger animations from calling back into this
         // activity after it is destroyed.
@@ -1437,23 +1442,18 @@ public class OZChannelActivity extends OZBaseActivity {
                 fragment = new BrowseFragmentHome();
 
             } else if (tab.equals(pageTitles[2])) {
-                // Slot 2 holds Upcoming only while showUpcoming is set; otherwise the stats or
-                // about fragment takes that slot.
+                // Slot 2 holds Upcoming only while showUpcoming is set; otherwise Search moves up
+                // into it, and the stats or about title into slot 3.
                 if (showUpcoming) {
                     fragment = new UpcomingFragmentHome();
                 } else {
-                    if (showStatsTab) {
-                        fragment = new StatsFragmentHome();
-                    } else {
-                        fragment = new AboutFragment();
-                    }
-
+                    fragment = new SearchFragmentHome();
                 }
-            } else if (tab.equals(pageTitles[3])) {
+            } else if (tab.equals(pageTitles[3]) && showUpcoming) {
 
                 fragment = new SearchFragmentHome();
 
-            } else if (tab.equals(pageTitles[4])) {
+            } else if (tab.equals(pageTitles[showUpcoming ? 4 : 3])) {
 
                 if (showStatsTab) {
                     fragment = new StatsFragmentHome();

@@ -85,20 +85,37 @@ public class ChannelScreenTest {
     }
 
     @Test
-    public void tabsShowTitlesInBrandColourAndStatsLastWhenClubHasStats() {
+    public void tabsShowTitlesInBrandColourStatsLastWhenClubHasStatsAndEachTabItsPageWithoutUpcoming() {
         OZChannelActivity a = open("club-north", "user-sam", false);
         assertEquals("Feed Videos Upcoming Search Stats", tabs(a));
         assertEquals(0xFFC8102E, ((ColorDrawable) a.findViewById(R.id.navigation_tabs).getBackground()).getColor());
+        a.hideUpcoming();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Feed Videos Search Stats", tabs(a));
+        SmartFragmentStatePagerAdapter pages = (SmartFragmentStatePagerAdapter) ((OZViewPager) a.findViewById(R.id.view_pager)).getAdapter();
+        assertTrue(pages.getRegisteredFragment(2) instanceof SearchFragmentHome);
+        assertTrue(pages.getRegisteredFragment(3) instanceof StatsFragmentHome);
         assertEquals("Feed Videos Upcoming Search Info", tabs(open("club-harbour", "user-sam", false)));
     }
 
     @Test
-    public void tutorialShowsOnFirstOpenOnlyAndItsButtonHidesIt() {
+    public void tutorialShowsOnFirstOpenOnlyAndItsButtonOrWithoutAUserItsBurgerHidesIt() {
         OZChannelActivity a = open("club-north", "user-sam", false);
         assertTrue(shown(a, R.id.welcome_tutorial_root));
         a.findViewById(R.id.dismiss_tutorial).performClick();
         assertFalse(shown(a, R.id.welcome_tutorial_root));
         assertFalse(shown(open("club-north", "user-sam", false), R.id.welcome_tutorial_root));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        OZDataSingleton2.getInstance().setUser(null);
+        a = Robolectric.buildActivity(OZChannelActivity.class, new Intent(app, OZChannelActivity.class)
+                .putExtra("CHANNEL", OZTestData.channel("club-north"))).setup().get();
+        Toolbar bar = (Toolbar) a.findViewById(R.id.tutorial_toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertFalse(shown(a, R.id.welcome_tutorial_root));
     }
 
     @Test

@@ -52,9 +52,11 @@ public class OZMainMenuListAdapter extends ArrayAdapter {
             textView.setTypeface(fontSemiBoldCondensed);
 
             // Only the first row gets 30dp of top and 10dp of bottom padding, converted to pixels
-            // by pxFromDp.
+            // by pxFromDp; a reused row at any other position loses it.
             if (position == 0) {
                 textView.setPadding(0, (int)OZUtils.pxFromDp(context, 30), 0, (int)OZUtils.pxFromDp(context, 10));
+            } else {
+                textView.setPadding(0, 0, 0, 0);
             }
         }
         return view;
