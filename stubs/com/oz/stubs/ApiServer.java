@@ -106,7 +106,7 @@ public class ApiServer {
             Map<String, String> form = form(get ? exchange.getRequestURI().getRawQuery() : read(exchange.getRequestBody()));
             Object answer = get ? get(p, form) : post(p, form);
             File file = new File(DATA + path);
-            if (answer == null && get && file.isFile()) {
+            if (answer == null && get && !path.contains("..") && file.isFile()) {
                 send(exchange, 200, contentType(path), Files.readAllBytes(file.toPath()));
             } else if (answer == null) {
                 send(exchange, 404, "application/json", "{\"error\":\"not found\"}".getBytes("UTF-8"));
