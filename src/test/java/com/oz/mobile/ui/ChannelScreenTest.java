@@ -80,6 +80,17 @@ public class ChannelScreenTest {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** The bar's navigation (burger) button. */
+    private static View burger(OZChannelActivity a) {
+        Toolbar bar = (Toolbar) a.findViewById(R.id.tutorial_toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                return bar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no burger");
+    }
+
     private static boolean loginInMenu(OZChannelActivity a) {
         return ((Toolbar) a.findViewById(R.id.tutorial_toolbar)).getMenu().findItem(R.id.login).isVisible();
     }
@@ -109,12 +120,7 @@ public class ChannelScreenTest {
         OZDataSingleton2.getInstance().setUser(null);
         a = Robolectric.buildActivity(OZChannelActivity.class, new Intent(app, OZChannelActivity.class)
                 .putExtra("CHANNEL", OZTestData.channel("club-north"))).setup().get();
-        Toolbar bar = (Toolbar) a.findViewById(R.id.tutorial_toolbar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof ImageButton) {
-                bar.getChildAt(i).performClick();
-            }
-        }
+        burger(a).performClick();
         assertFalse(shown(a, R.id.welcome_tutorial_root));
     }
 
@@ -265,11 +271,7 @@ public class ChannelScreenTest {
         OZChannelActivity a = open("club-north", "user-sam", false);
         Toolbar bar = (Toolbar) a.findViewById(R.id.tutorial_toolbar);
         assertTrue(bar.getMenu().findItem(R.id.media_route_menu_item).getActionView().isShown());
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof ImageButton) {
-                tap(a, bar.getChildAt(i));
-            }
-        }
+        tap(a, burger(a));
         DrawerLayout d = (DrawerLayout) a.findViewById(R.id.drawer_layout);
         settle(d);
         assertTrue(d.isDrawerOpen(GravityCompat.START));
