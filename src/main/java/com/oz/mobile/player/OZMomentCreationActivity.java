@@ -9,7 +9,7 @@ import com.oz.api.data.Video;
 
 /**
  * The moment editor's screen. It shows what the player handed over: the video, its stream URL,
- * the offset in ms ("OFFSET", a boxed Long) and, for live streams, the wall-clock "TIME".
+ * the offset in ms ("OFFSET", a long) and, for live streams, the wall-clock "TIME".
  */
 public class OZMomentCreationActivity extends Activity {
 

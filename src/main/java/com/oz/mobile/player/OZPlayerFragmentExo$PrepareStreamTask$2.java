@@ -16,6 +16,6 @@ class OZPlayerFragmentExo$PrepareStreamTask$2 implements Runnable {
 
 	public void run() {
 		fragment.seekbar.setProgress(0);
-		((a_2) ((a_2) fragment.aQuery.b(R.id.begintime)).d()).a((CharSequence) OZUtils.runtimeFormat(0));
+		fragment.aQuery.b(R.id.begintime).d().a((CharSequence) OZUtils.runtimeFormat(0));
 	}
 }

@@ -53,7 +53,7 @@ class OZPlayerFragmentExo$PrepareStreamTask extends AsyncTask<String, String, St
 						// Live starts at the right end of the bar (1000).
 						// updateLiveStreamUrl(1000) then gives offset 1 from the edge.
 						fragment.seekbar.setProgress(1000);
-						((a_2) ((a_2) fragment.aQuery.b(R.id.begintime)).d()).a((CharSequence) "LIVE");
+						fragment.aQuery.b(R.id.begintime).d().a((CharSequence) "LIVE");
 						fragment.updateLiveStreamUrl(1000);
 					}
 				});
@@ -64,11 +64,11 @@ class OZPlayerFragmentExo$PrepareStreamTask extends AsyncTask<String, String, St
 				if (this.fragment.isAdded()) {
 					this.fragment.getActivity().runOnUiThread(new Runnable() {
 						public void run() {
-							fragment.endTime.setText(OZUtils.runtimeFormat(Double.valueOf(fragment.video.getDuration())));
+							fragment.endTime.setText(OZUtils.runtimeFormat(fragment.video.getDuration()));
 
-							((a_2) fragment.aQuery.b(R.id.begintime)).d();
-							((a_2) fragment.aQuery.b(R.id.endtime)).d();
-							((a_2) fragment.aQuery.b(R.id.time_divider)).d();
+							fragment.aQuery.b(R.id.begintime).d();
+							fragment.aQuery.b(R.id.endtime).d();
+							fragment.aQuery.b(R.id.time_divider).d();
 						}
 					});
 				}

@@ -19,7 +19,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ListFragment;
 import android.support.v4.content.ContextCompat;
@@ -310,14 +309,14 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 		this.playerHeight = (int) getResources().getDimension(R.dimen.videoview_height);
 		this.infoLoadingIndicator = this.contentView.findViewById(R.id.info_loading_indicator);
 		this.orientationIcon = (ImageView) this.contentView.findViewById(R.id.orientationIcon);
-		((a_2) this.aQuery.b(R.id.orientationIcon)).a(new OZPlayerFragmentExo$OZToggleOrientationOnClickListener(this));
+		this.aQuery.b(R.id.orientationIcon).a(new OZPlayerFragmentExo$OZToggleOrientationOnClickListener(this));
 		this.barContainer = this.contentView.findViewById(R.id.bar_container);
 		this.seekbar = (SeekBar) this.contentView.findViewById(R.id.seekbar);
 		this.seekbar.setOnSeekBarChangeListener(this);
 		this.seekbar.setMax(SEEK_BAR_MAX);
 		this.seekbar.setProgress(0);
 		this.seekbar.setThumbOffset(calculateThumbOffset());
-		((a_2) this.aQuery.b(R.id.togglepause)).a(new OZPlayerFragmentExo$OZTogglePauseOnClickListener(this));
+		this.aQuery.b(R.id.togglepause).a(new OZPlayerFragmentExo$OZTogglePauseOnClickListener(this));
 		this.timeLabel = (TextView) this.contentView.findViewById(R.id.time_label);
 		this.timeLabel.setTypeface(fontSemiBoldCondensed);
 		this.beginTime = (TextView) this.contentView.findViewById(R.id.begintime);
@@ -333,10 +332,10 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 		videoDetails = (OZPlayerVideoInfo) this.contentView.findViewById(R.id.detail_box);
 		videoDetails.init(this);
 
-		((a_2) this.aQuery.b(R.id.player_moment_icon)).a(new OZPlayerFragmentExo$OZCreateMomentListener(this));
-		((a_2) this.aQuery.b(R.id.share_text).a(this.fontSemiBold)).a(new OZPlayerFragmentExo$OZCreateMomentListener(this));
-		((a_2) this.aQuery.b(R.id.moment_text).a(this.fontSemiBold)).a(new OZPlayerFragmentExo$OZCreateMomentListener(this));
-		((a_2) this.aQuery.a(R.id.player_moments_header)).a(this.fontSemiBold);
+		this.aQuery.b(R.id.player_moment_icon).a(new OZPlayerFragmentExo$OZCreateMomentListener(this));
+		this.aQuery.b(R.id.share_text).a(this.fontSemiBold).a(new OZPlayerFragmentExo$OZCreateMomentListener(this));
+		this.aQuery.b(R.id.moment_text).a(this.fontSemiBold).a(new OZPlayerFragmentExo$OZCreateMomentListener(this));
+		this.aQuery.a(R.id.player_moments_header).a(this.fontSemiBold);
 		momentHeaderHeight = (int) getResources().getDimension(R.dimen.moment_header_height);
 
 		mSessionManager = CastContext.getSharedInstance(getActivity()).getSessionManager();
@@ -351,7 +350,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 			updatePlaybackLocation(OZPlayerFragmentExo$PlaybackLocation.REMOTE);
 		}
 
-		((a_2) this.aQuery.a(R.id.connecting_to_chromecast)).a(this.fontSemiBold);
+		this.aQuery.a(R.id.connecting_to_chromecast).a(this.fontSemiBold);
 
 		this.mMediaRouteButton = (MediaRouteButton) this.contentView.findViewById(R.id.media_route_button);
 		this.mMediaRouteButton.setVisibility(isPlayable() ? View.VISIBLE : View.GONE);
@@ -361,8 +360,8 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 		// Local-only setup covers sensors, overlays and the one-time tooltip. Otherwise a poster
 		// and the disabled reason are shown and rotation is locked.
 		if (isPlayable()) {
-			((a_2) this.aQuery.b(R.id.video_preview)).b();
-			((a_2) this.aQuery.b(R.id.playback_disabled_reason)).b();
+			this.aQuery.b(R.id.video_preview).b();
+			this.aQuery.b(R.id.playback_disabled_reason).b();
 			playerView.init();
 			playerView.hideTopOverlay(10000);
 			sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
@@ -376,7 +375,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 				showTooltip();
 				settings.edit().putBoolean("player_first_time", true).apply();
 			} else {
-				((a_2) this.aQuery.b(R.id.clips_tooltip)).b();
+				this.aQuery.b(R.id.clips_tooltip).b();
 			}
 		} else {
 			setPreviewData();
@@ -391,8 +390,8 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 		}
 
 		if (!video.isAllowMoments()) {
-			((a_2) this.aQuery.b(R.id.create_clip_root)).b();
-			((a_2) this.aQuery.b(R.id.player_moment_icon)).b();
+			this.aQuery.b(R.id.create_clip_root).b();
+			this.aQuery.b(R.id.player_moment_icon).b();
 		}
 
 		// Installs the shared cookie manager once. The identity check avoids replacing it on every
@@ -662,7 +661,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 				ViewGroup.LayoutParams lp = playerHeader.getLayoutParams();
 				lp.height = multiplier;
 			}
-			((a_2) this.aQuery.b(R.id.video_detail)).b();
+			this.aQuery.b(R.id.video_detail).b();
 			// The bottom margin leaves room for the moment strip only when moments exist.
 			if (listAdapter.getCount() > 0) {
 				screenParams.setMargins(0, 0, 0, (int) getActivity().getResources().getDimension(R.dimen.landscape_bottom_margin));
@@ -678,7 +677,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 				stillView.setLayoutParams(layoutParams);
 				stillView.invalidate();
 			}
-			((a_2) this.aQuery.b(R.id.video_detail)).d();
+			this.aQuery.b(R.id.video_detail).d();
 			screenParams.setMargins(0, 0, 0, 0);
 		}
 	}
@@ -880,11 +879,11 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 	}
 
 	private void showTooltip() {
-		((a_2) this.aQuery.b(R.id.clips_tooltip_text)).a(this.fontSemiBold);
-		((a_2) this.aQuery.b(R.id.clips_tooltip)).d();
+		this.aQuery.b(R.id.clips_tooltip_text).a(this.fontSemiBold);
+		this.aQuery.b(R.id.clips_tooltip).d();
 		(new Handler()).postDelayed(new Runnable() {
 			public void run() {
-				((a_2) OZPlayerFragmentExo.this.aQuery.b(R.id.clips_tooltip)).b();
+				OZPlayerFragmentExo.this.aQuery.b(R.id.clips_tooltip).b();
 			}
 		}, 5000L);
 	}
@@ -908,21 +907,21 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 		}
 		switch (i) {
 		case 0:
-			((a_2) this.aQuery.b(R.id.error_message_title).a((CharSequence) context.getResources().getString(R.string.playback_error_title))).a(this.fontSemiBold);
-			((a_2) this.aQuery.b(R.id.error_message_text).a((CharSequence) context.getResources().getString(R.string.playback_error_text))).a(this.fontLightCondensed);
-			((a_2) this.aQuery.b(R.id.error_icon)).a(context.getResources().getDrawable(R.drawable.icon_playback_error));
+			this.aQuery.b(R.id.error_message_title).a((CharSequence) context.getResources().getString(R.string.playback_error_title)).a(this.fontSemiBold);
+			this.aQuery.b(R.id.error_message_text).a((CharSequence) context.getResources().getString(R.string.playback_error_text)).a(this.fontLightCondensed);
+			this.aQuery.b(R.id.error_icon).a(context.getResources().getDrawable(R.drawable.icon_playback_error));
 			this.playbackError.setVisibility(View.VISIBLE);
 			break;
 		case 1:
-			((a_2) this.aQuery.b(R.id.error_message_title).a((CharSequence) context.getResources().getString(R.string.concurrent_stream_error_title))).a(this.fontSemiBold);
+			this.aQuery.b(R.id.error_message_title).a((CharSequence) context.getResources().getString(R.string.concurrent_stream_error_title)).a(this.fontSemiBold);
 
 			String message = context.getResources().getString(R.string.concurrent_stream_error_text);
 			if (deviceName != null && !deviceName.isEmpty()) {
 				// The conflicting device name is appended on its own line when known.
 				message += ":\n" + deviceName;
 			}
-			((a_2) this.aQuery.b(R.id.error_message_text).a((CharSequence) message)).a(this.fontLightCondensed);
-			((a_2) this.aQuery.b(R.id.error_icon)).a(context.getResources().getDrawable(R.drawable.icon_devices));
+			this.aQuery.b(R.id.error_message_text).a((CharSequence) message).a(this.fontLightCondensed);
+			this.aQuery.b(R.id.error_icon).a(context.getResources().getDrawable(R.drawable.icon_devices));
 			this.playbackError.setVisibility(View.VISIBLE);
 			break;
 		}
@@ -955,7 +954,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 					((OZPlayerActivity) OZPlayerFragmentExo.this.getActivity()).updateCurrentVideo(video);
 					if (mLocation == OZPlayerFragmentExo$PlaybackLocation.REMOTE) {
 						if (streamURL != null) {
-							((a_2) ((a_2) OZPlayerFragmentExo.this.aQuery.b(R.id.chromecast_add_to_playlist)).d())
+							OZPlayerFragmentExo.this.aQuery.b(R.id.chromecast_add_to_playlist).d()
 									.a(new OZPlayerFragmentExo$OZAddToPlaylistOnClickListener(OZPlayerFragmentExo.this));
 						}
 					}
@@ -966,21 +965,21 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 
 	void setOverlayData(Video video) {
 		String transformedUrl = OZCloudinaryUtil.transform(this.channel.getIconUrl(), "w_128");
-		((a_2) this.aQuery.b(R.id.channel_logo)).a(transformedUrl);
+		this.aQuery.b(R.id.channel_logo).a(transformedUrl);
 		// This one channel id uses the alternate logo view in place of the standard one.
 		if (this.channel.getId().equals("f68d1132-31d5-49e7-9d25-b54eae40d263")) {
-			((a_2) this.aQuery.b(R.id.channel_logo_dr)).a(transformedUrl);
-			((a_2) this.aQuery.b(R.id.channel_logo_dr)).g(View.VISIBLE);
-			((a_2) this.aQuery.b(R.id.channel_logo)).g(View.GONE);
+			this.aQuery.b(R.id.channel_logo_dr).a(transformedUrl);
+			this.aQuery.b(R.id.channel_logo_dr).g(View.VISIBLE);
+			this.aQuery.b(R.id.channel_logo).g(View.GONE);
 		}
-		((a_2) this.aQuery.b(R.id.video_title).a(this.fontSemiBoldCondensed)).a((CharSequence) video.getTitle());
+		this.aQuery.b(R.id.video_title).a(this.fontSemiBoldCondensed).a((CharSequence) video.getTitle());
 
 		String subtitle = OZUtils.decideVideoSubtitle(video, context);
 		// An empty subtitle hides the line instead of leaving blank space.
 		if (subtitle.isEmpty()) {
-			((a_2) this.aQuery.b(R.id.video_subtitle)).b();
+			this.aQuery.b(R.id.video_subtitle).b();
 		} else {
-			((a_2) ((a_2) this.aQuery.b(R.id.video_subtitle).d()).a(this.fontRegular)).a((CharSequence) subtitle);
+			this.aQuery.b(R.id.video_subtitle).d().a(this.fontRegular).a((CharSequence) subtitle);
 		}
 	}
 
@@ -998,11 +997,11 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 
 		}
 
-		((a_2) aQuery.b(R.id.video_preview)).a(startURL, true, true, 0, 0, null, -2);
-		((a_2) aQuery.b(R.id.orientationIcon)).b();
-		((a_2) aQuery.b(R.id.seekbar)).b();
-		((a_2) aQuery.b(R.id.bar_container)).b();
-		((a_2) aQuery.b(R.id.surface_view)).b();
+		aQuery.b(R.id.video_preview).a(startURL, true, true, 0, 0, null, -2);
+		aQuery.b(R.id.orientationIcon).b();
+		aQuery.b(R.id.seekbar).b();
+		aQuery.b(R.id.bar_container).b();
+		aQuery.b(R.id.surface_view).b();
 		displaySize = OZUtils.getDisplaySize(context);
 		int multiplier = (int) (displaySize.x * aspectRatio);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(displaySize.x, multiplier);
@@ -1011,7 +1010,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 		// While casting, a playable video offers add-to-playlist instead of the disabled reason.
 		if (mLocation == OZPlayerFragmentExo$PlaybackLocation.REMOTE) {
 			if (isPlayable) {
-				((a_2) aQuery.b(R.id.chromecast_add_to_playlist).d()).a(new OZPlayerFragmentExo$OZAddToPlaylistOnClickListener(this));
+				aQuery.b(R.id.chromecast_add_to_playlist).d().a(new OZPlayerFragmentExo$OZAddToPlaylistOnClickListener(this));
 			} else {
 				displayPlaybackDisabledReason();
 			}
@@ -1045,7 +1044,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 		switch (i) {
 		case 0:
 			this.playbackDisabledReason = context.getResources().getString(R.string.playback_disabled_reason_geo_blocked);
-			((a_2) this.aQuery.b(R.id.geo_blocked_lock)).d();
+			this.aQuery.b(R.id.geo_blocked_lock).d();
 			break;
 		case 1:
 			this.playbackDisabledReason = context.getResources().getString(R.string.playback_disabled_reason_expired);
@@ -1055,7 +1054,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 			break;
 		}
 		if (this.playbackDisabledReason != null) {
-			((a_2) ((a_2) this.aQuery.b(R.id.playback_disabled_reason).a((CharSequence) this.playbackDisabledReason)).a(this.fontRegular)).d();
+			this.aQuery.b(R.id.playback_disabled_reason).a((CharSequence) this.playbackDisabledReason).a(this.fontRegular).d();
 		}
 	}
 
@@ -1184,14 +1183,14 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 
 	private void setVideoStatus() {
 		if (slot == null) {
-			((a_2) this.aQuery.b(R.id.video_status)).b();
+			this.aQuery.b(R.id.video_status).b();
 		} else {
 			if (slot.getType().equals("premier")) {
-				((a_2) this.aQuery.b(R.id.video_status).h(R.drawable.badge_premiere)).d();
+				this.aQuery.b(R.id.video_status).h(R.drawable.badge_premiere).d();
 			} else if (slot.getType().equals("live")) {
-				((a_2) this.aQuery.b(R.id.video_status).h(R.drawable.badge_live_stream)).d();
+				this.aQuery.b(R.id.video_status).h(R.drawable.badge_live_stream).d();
 			} else {
-				((a_2) this.aQuery.b(R.id.video_status)).b();
+				this.aQuery.b(R.id.video_status).b();
 			}
 			setScheduleTime();
 		}
@@ -1202,8 +1201,8 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 		if (slot.getLinks().getStreamUrl().equals("")) {
 			// HH:mm formats in the device time zone.
 			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-			((a_2) this.aQuery.b(R.id.schedule_date).a(this.fontRegular).d()).a((CharSequence) OZUtils.formatFromDate(slot.getFrom()));
-			((a_2) this.aQuery.b(R.id.schedule_time).a(this.fontRegular).d()).a((CharSequence) timeFormat.format(slot.getFrom()));
+			this.aQuery.b(R.id.schedule_date).a(this.fontRegular).d().a((CharSequence) OZUtils.formatFromDate(slot.getFrom()));
+			this.aQuery.b(R.id.schedule_time).a(this.fontRegular).d().a((CharSequence) timeFormat.format(slot.getFrom()));
 		}
 	}
 
@@ -1276,9 +1275,9 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 			video.setChannel(this.channel);
 		}
 		Intent intent = new Intent(this.context, OZMomentCreationActivity.class);
-		intent.putExtra("VIDEO", (Parcelable) video);
+		intent.putExtra("VIDEO", video);
 		intent.putExtra("STREAM_URL", streamURL);
-		intent.putExtra("OFFSET", Long.valueOf(playerPosition));
+		intent.putExtra("OFFSET", playerPosition);
 		intent.putExtra("shouldStart", true);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Live streams also pass the wall-clock time of the current frame, as estimated in
@@ -1383,7 +1382,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 		// example, 60 segments at progress 500 gives now minus 330 s.
 		if (liveStream) {
 			videoTime.setTime(new Date());
-			videoTime.add(Calendar.MILLISECOND, (int) -30000);
+			videoTime.add(Calendar.MILLISECOND, -30000);
 			videoTime.add(Calendar.SECOND, (int) ((currentSegmentCount * 10 * ((1000 - seekBar.getProgress()) / 1000.0))) * -1);
 
 			// 3600 forces the wider hours layout for the clock text.
@@ -1462,8 +1461,8 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 						// progress 500 starts at segment 29 with offset 31. Progress 0 gives
 						// offset 60, which is capped to 58. Progress 1000 gives offset 1.
 						currentStartSegment = (int) ((currentSegmentCount - 1) * progress / 1000.0);
-						minusOffset = (int) currentSegmentCount - currentStartSegment;
-						minusOffset = (int) minusOffset >= currentSegmentCount ? currentSegmentCount - 2 : minusOffset;
+						minusOffset = currentSegmentCount - currentStartSegment;
+						minusOffset = minusOffset >= currentSegmentCount ? currentSegmentCount - 2 : minusOffset;
 						streamURL = profileStream + "&offset=" + minusOffset;
 						chromeCastStream = profileStream + "&offset=" + minusOffset;
 
@@ -1514,7 +1513,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 			}
 			videoTime.setTime(new Date());
 			currentTime.setTime(new Date());
-			videoTime.add(Calendar.MILLISECOND, (int) -30000);
+			videoTime.add(Calendar.MILLISECOND, -30000);
 			// Each segment counts as 10 s, so offset 31 puts the clock 30 s + 310 s behind now.
 			videoTime.add(Calendar.SECOND, minusOffset * 10 * -1);
 			updateBeginTime(60 * 60);
@@ -1543,9 +1542,9 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 	}
 
 	void displayEmptyLayout() {
-		((a_2) this.aQuery.b(R.id.empty_player_moments_layout)).d();
-		((a_2) this.aQuery.b(R.id.empty_player_moments_title)).a(this.fontSemiBold);
-		((a_2) this.aQuery.b(R.id.empty_player_moments_text)).a(this.fontRegularCondensed);
+		this.aQuery.b(R.id.empty_player_moments_layout).d();
+		this.aQuery.b(R.id.empty_player_moments_title).a(this.fontSemiBold);
+		this.aQuery.b(R.id.empty_player_moments_text).a(this.fontRegularCondensed);
 	}
 
 	private boolean momentsAreVisible() {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.widget.Toast;
 
 import com.oz.api.OZDataSingleton2;
@@ -141,13 +140,13 @@ public class OZPlaybackService2 extends Service {
         Intent i = new Intent(getApplicationContext(), OZPlayerActivity.class);
         // A channel takes precedence; POSTER and VIDEO are sent only when there is none.
         if (channel != null) {
-            i.putExtra("CHANNEL", (Parcelable) channel);
+            i.putExtra("CHANNEL", channel);
         } else {
             i.putExtra("POSTER", OZCloudinaryUtil.transform(video.getPosterUrl(), "w_480"));
-            i.putExtra("VIDEO", (Parcelable) video);
+            i.putExtra("VIDEO", video);
         }
         i.putExtra("shouldStart", true);
-        i.putExtra("SCHEDULE_ITEM", (Parcelable) event.getSlot());
+        i.putExtra("SCHEDULE_ITEM", event.getSlot());
         i.putExtra("PLAYABLE_VIDEO", isPlayable(event));
         // NEW_TASK is required to start an activity from the application context.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -15,7 +15,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
@@ -1285,7 +1284,7 @@ public class OZChannelActivity extends OZBaseActivity {
     final void startSubscriptionActivity() {
 
         Intent intent = new Intent(this, OZSubscriptionActivity.class);
-        intent.putExtra("CHANNEL", (Parcelable) channel);
+        intent.putExtra("CHANNEL", channel);
         startActivity(intent);
     }
 
