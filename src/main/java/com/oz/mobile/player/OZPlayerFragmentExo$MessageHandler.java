@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * The progress loop on the main thread. UPDATE_PROGRESS (2) refreshes the seek bar and times and
- * comes back at the next whole second while the video plays; FADE_OUT (1) hides the top overlay.
+ * The progress loop on the main thread. UPDATE_PROGRESS refreshes the seek bar and times and comes
+ * back at the next whole second while the video plays; FADE_OUT hides the top overlay.
  */
 class OZPlayerFragmentExo$MessageHandler extends Handler {
 	final OZPlayerFragmentExo fragment;
@@ -18,15 +18,15 @@ class OZPlayerFragmentExo$MessageHandler extends Handler {
 
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case OZPlayerFragmentExo.FADE_OUT:
 			this.fragment.playerView.hideTopOverlay(0);
 			break;
-		case 2:
+		case OZPlayerFragmentExo.UPDATE_PROGRESS:
 			int position = this.fragment.setProgress();
-			// Only one loop runs however often 2 is sent; it stops while dragging or paused.
-			removeMessages(2);
+			// Only one loop runs however often it is sent; it stops while dragging or paused.
+			removeMessages(OZPlayerFragmentExo.UPDATE_PROGRESS);
 			if (!this.fragment.dragging && this.fragment.player != null && this.fragment.player.b().isPlaying()) {
-				sendEmptyMessageDelayed(2, 1000 - (position % 1000));
+				sendEmptyMessageDelayed(OZPlayerFragmentExo.UPDATE_PROGRESS, 1000 - (position % 1000));
 			}
 			break;
 		}

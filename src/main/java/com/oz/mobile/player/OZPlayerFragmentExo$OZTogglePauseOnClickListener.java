@@ -23,8 +23,7 @@ class OZPlayerFragmentExo$OZTogglePauseOnClickListener implements View.OnClickLi
 		} else {
 			this.fragment.player.b().start();
 			this.fragment.togglePlayPauseIcon(false);
-			// 2 is UPDATE_PROGRESS.
-			this.fragment.handler.sendEmptyMessage(2);
+			this.fragment.handler.sendEmptyMessage(OZPlayerFragmentExo.UPDATE_PROGRESS);
 		}
 	}
 }

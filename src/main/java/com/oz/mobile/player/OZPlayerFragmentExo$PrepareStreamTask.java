@@ -50,11 +50,11 @@ class OZPlayerFragmentExo$PrepareStreamTask extends AsyncTask<String, String, St
 			if ((this.fragment.liveStream) && (this.fragment.isAdded())) {
 				this.fragment.getActivity().runOnUiThread(new Runnable() {
 					public void run() {
-						// Live starts at the right end of the bar (1000).
-						// updateLiveStreamUrl(1000) then gives offset 1 from the edge.
-						fragment.seekbar.setProgress(1000);
+						// Live starts at the right end of the bar, which then gives offset 1 from the
+						// edge.
+						fragment.seekbar.setProgress(OZPlayerFragmentExo.SEEK_BAR_MAX);
 						fragment.aQuery.b(R.id.begintime).d().a((CharSequence) "LIVE");
-						fragment.updateLiveStreamUrl(1000);
+						fragment.updateLiveStreamUrl(OZPlayerFragmentExo.SEEK_BAR_MAX);
 					}
 				});
 			} else {
@@ -99,8 +99,7 @@ class OZPlayerFragmentExo$PrepareStreamTask extends AsyncTask<String, String, St
 		try {
 			fragment.profileStream = profileUrl;
 			this.fragment.onStreamReady();
-			// 2 is UPDATE_PROGRESS.
-			this.fragment.handler.sendEmptyMessage(2);
+			this.fragment.handler.sendEmptyMessage(OZPlayerFragmentExo.UPDATE_PROGRESS);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {

@@ -123,13 +123,13 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 		defaultCookieManager = new CookieManager();
 		defaultCookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
 	}
-	private static final int FADE_OUT = 1;
-	private static final int UPDATE_PROGRESS = 2;
+	static final int FADE_OUT = 1;
+	static final int UPDATE_PROGRESS = 2;
 	/**
 	 * Seek bar range. Progress 0..1000 maps linearly onto the duration, so 250 is a quarter of the
 	 * way through.
 	 */
-	private static final int SEEK_BAR_MAX = 1000;
+	static final int SEEK_BAR_MAX = 1000;
 
 	/**
 	 * The portrait player height is the width times 0.5625 (9/16). For example, 1080 px wide gives
@@ -578,7 +578,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 		int uiOptions;
 
 		// Immersive sticky mode needs API 19, so older versions use low profile instead.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 		} else {
@@ -1383,7 +1383,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 		if (liveStream) {
 			videoTime.setTime(new Date());
 			videoTime.add(Calendar.MILLISECOND, -30000);
-			videoTime.add(Calendar.SECOND, (int) ((currentSegmentCount * 10 * ((1000 - seekBar.getProgress()) / 1000.0))) * -1);
+			videoTime.add(Calendar.SECOND, (int) ((currentSegmentCount * 10 * ((SEEK_BAR_MAX - seekBar.getProgress()) / (double) SEEK_BAR_MAX))) * -1);
 
 			// 3600 forces the wider hours layout for the clock text.
 			updateBeginTime(60 * 60);
@@ -1460,7 +1460,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 						// The offset counts segments back from the live edge. With 60 segments,
 						// progress 500 starts at segment 29 with offset 31. Progress 0 gives
 						// offset 60, which is capped to 58. Progress 1000 gives offset 1.
-						currentStartSegment = (int) ((currentSegmentCount - 1) * progress / 1000.0);
+						currentStartSegment = (int) ((currentSegmentCount - 1) * progress / (double) SEEK_BAR_MAX);
 						minusOffset = currentSegmentCount - currentStartSegment;
 						minusOffset = minusOffset >= currentSegmentCount ? currentSegmentCount - 2 : minusOffset;
 						streamURL = profileStream + "&offset=" + minusOffset;
@@ -1549,8 +1549,8 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 
 	private boolean momentsAreVisible() {
 		// Moments count as visible once the scroll reaches the content height minus two header
-		// heights. For example, 900 - 2*48 = 804 px. << 1 doubles the header height.
-		return this.listView.getCurrentScrollY() >= this.contentViewHeight - (this.momentHeaderHeight << 1) && playerPageIsShowing();
+		// heights. For example, 900 - 2*48 = 804 px.
+		return this.listView.getCurrentScrollY() >= this.contentViewHeight - 2 * this.momentHeaderHeight && playerPageIsShowing();
 	}
 
 	private boolean playerPageIsShowing() {
@@ -1707,26 +1707,26 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 	@Override
 	public void onStateChanged(boolean playWhenReady, int playbackState) {
 
-		// The state labelled "ended" below lets the screen sleep.
-		if (playbackState == 5) {
+		// The ended state lets the screen sleep.
+		if (playbackState == c.STATE_ENDED) {
 			getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		String text = "playWhenReady=" + playWhenReady + ", playbackState=";
 		switch (playbackState) {
-		case 3:
+		case c.STATE_BUFFERING:
 			showSpinner();
 			text += "buffering";
 			break;
-		case 5:
+		case c.STATE_ENDED:
 			text += "ended";
 			break;
-		case 1:
+		case c.STATE_IDLE:
 			text += "idle";
 			break;
-		case 2:
+		case c.STATE_PREPARING:
 			text += "preparing";
 			break;
-		case 4:
+		case c.STATE_READY:
 			text += "ready";
 			hideSpinner();
 			// Starts the UPDATE_PROGRESS messages once playback is ready.
@@ -1805,7 +1805,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 				ContextCompat.getColor(context, R.color.subtitle_shader), fontRegular);
 		float captionFontScale;
 		// Before API 19 there is no user caption scale, so 1.0 is used.
-		if (ab.a >= 19) {
+		if (ab.a >= Build.VERSION_CODES.KITKAT) {
 			captionFontScale = getUserCaptionFontScaleV19();
 		} else {
 			captionFontScale = 1.0f;
@@ -1827,10 +1827,9 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 		return com.google.android.exoplayer.text.a_2.a(captioningManager.getUserStyle());
 	}
 
-	// Track type 2 is the text (subtitle) renderer.
 	private void updateButtonVisibilities() {
-		this.subtitleButton.setVisibility(haveTracks(2) ? View.VISIBLE : View.GONE);
-		this.subtitleRoot.setVisibility(haveTracks(2) ? View.VISIBLE : View.GONE);
+		this.subtitleButton.setVisibility(haveTracks(c.TYPE_TEXT) ? View.VISIBLE : View.GONE);
+		this.subtitleRoot.setVisibility(haveTracks(c.TYPE_TEXT) ? View.VISIBLE : View.GONE);
 	}
 
 	private boolean haveTracks(int type) {
@@ -1841,11 +1840,11 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 		// Needs a non-null player.
 		if (enabled) {
 			this.subtitleButton.setImageResource(R.drawable.subtitles_on);
-			this.player.a(2, 0);
+			this.player.a(c.TYPE_TEXT, 0);
 			this.subtitlesEnabled = true;
 		} else {
 			this.subtitleButton.setImageResource(R.drawable.subtitles_off);
-			this.player.a(2, -1);
+			this.player.a(c.TYPE_TEXT, -1);
 			this.subtitlesEnabled = false;
 		}
 	}

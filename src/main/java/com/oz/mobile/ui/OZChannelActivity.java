@@ -267,7 +267,7 @@ public class OZChannelActivity extends OZBaseActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 
-            window.getDecorView().setSystemUiVisibility(1024);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
             // Unpurchased channels open on a cover page, so the status bar stays transparent over
             // it; purchased ones get the brand color.
@@ -464,7 +464,7 @@ public class OZChannelActivity extends OZBaseActivity {
 
     final void animateStatusBarColorChange(int oldColor, int newColor) { // animate the status bar between the two colors
 
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
            // ValueAnimator.ofArgb exists from API 21 on. Below that the status bar color is not
            // animated, and it runs for the default animator duration.
@@ -817,7 +817,7 @@ public class OZChannelActivity extends OZBaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            getWindow().getDecorView().setSystemUiVisibility(1024);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             OZUtils.setStatusBarColor(getWindow(), color);
 
         }
@@ -1197,7 +1197,7 @@ public class OZChannelActivity extends OZBaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            getWindow().getDecorView().setSystemUiVisibility(1024);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             OZUtils.setStatusBarColor(getWindow(), getResources().getColor(R.color.transparent));
 
         }

@@ -17,6 +17,7 @@ public class c implements com.google.android.exoplayer.j.e.Provider {
 
     public static final int STATE_IDLE = 1;
     public static final int STATE_PREPARING = 2;
+    public static final int STATE_BUFFERING = 3;
     public static final int STATE_READY = 4;
     public static final int STATE_ENDED = 5;
     public static final int TYPE_TEXT = 2;

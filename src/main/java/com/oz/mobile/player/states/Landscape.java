@@ -31,8 +31,7 @@ public class Landscape extends PlayerOrientation {
     @Override
     public void hideTopOverlay(View optionsPanel, View divider, View programInfo, View mOverlayTimeContainer, Animation mFadeAnimation) {
         topOverlayVisibilityChange(new View[]{optionsPanel, divider, programInfo}, mFadeAnimation, View.GONE);
-        // ALIGN_PARENT_BOTTOM takes no anchor view, so -1 is passed as RelativeLayout.TRUE.
-        realignView(mOverlayTimeContainer, RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        realignView(mOverlayTimeContainer, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     }
 
     @Override

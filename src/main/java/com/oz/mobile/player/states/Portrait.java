@@ -20,7 +20,7 @@ public class Portrait extends PlayerOrientation {
         topOverlay.setVisibility(View.GONE);
         // Entering landscape, the top overlay is hidden and the bar overlay drops to the bottom of
         // the full-screen player.
-        realignView(barOverlay, RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        realignView(barOverlay, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     }
 
     @Override
