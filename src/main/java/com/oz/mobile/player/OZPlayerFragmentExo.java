@@ -889,30 +889,16 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 	}
 
 	void showErrorOverlay(String error) {
-		int i = -1;
 		hideSpinner();
-		// Strings are matched by hash code and then by equals, so a colliding hash falls through.
 		// Unknown values only hide the spinner.
-		switch (error.hashCode()) {
-		case 294830788:
-			if (error.equals("PLAYBACK_ERROR")) {
-				i = 0;
-			}
-			break;
-		case -1129310476:
-			if (error.equals("CONCURRENT_STREAMS_ERROR")) {
-				i = 1;
-			}
-			break;
-		}
-		switch (i) {
-		case 0:
+		switch (error) {
+		case "PLAYBACK_ERROR":
 			this.aQuery.b(R.id.error_message_title).a((CharSequence) context.getResources().getString(R.string.playback_error_title)).a(this.fontSemiBold);
 			this.aQuery.b(R.id.error_message_text).a((CharSequence) context.getResources().getString(R.string.playback_error_text)).a(this.fontLightCondensed);
 			this.aQuery.b(R.id.error_icon).a(context.getResources().getDrawable(R.drawable.icon_playback_error));
 			this.playbackError.setVisibility(View.VISIBLE);
 			break;
-		case 1:
+		case "CONCURRENT_STREAMS_ERROR":
 			this.aQuery.b(R.id.error_message_title).a((CharSequence) context.getResources().getString(R.string.concurrent_stream_error_title)).a(this.fontSemiBold);
 
 			String message = context.getResources().getString(R.string.concurrent_stream_error_text);
@@ -1021,35 +1007,17 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 
 	private void displayPlaybackDisabledReason() {
 		String playbackDisabledReasonEnum = this.video.getUserInfo().getPlaybackDisabledReason();
-		int i = -1;
 		// Unknown reasons leave playbackDisabledReason unchanged. The label is shown only for the
 		// three listed values or an earlier one.
-		switch (playbackDisabledReasonEnum.hashCode()) {
-		case -1704237378:
-			if (playbackDisabledReasonEnum.equals("GEO_BLOCKED")) {
-				i = 0;
-			}
-			break;
-		case -591252731:
-			if (playbackDisabledReasonEnum.equals("EXPIRED")) {
-				i = 1;
-			}
-			break;
-		case 1252789005:
-			if (playbackDisabledReasonEnum.equals("NO_PERMISSION")) {
-				i = 2;
-			}
-			break;
-		}
-		switch (i) {
-		case 0:
+		switch (playbackDisabledReasonEnum) {
+		case "GEO_BLOCKED":
 			this.playbackDisabledReason = context.getResources().getString(R.string.playback_disabled_reason_geo_blocked);
 			this.aQuery.b(R.id.geo_blocked_lock).d();
 			break;
-		case 1:
+		case "EXPIRED":
 			this.playbackDisabledReason = context.getResources().getString(R.string.playback_disabled_reason_expired);
 			break;
-		case 2:
+		case "NO_PERMISSION":
 			this.playbackDisabledReason = context.getResources().getString(R.string.playback_disabled_reason_no_permission);
 			break;
 		}
