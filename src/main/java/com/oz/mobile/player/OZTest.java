@@ -30,7 +30,6 @@ public class OZTest extends Activity {
         // Wrapping before the read keeps index in 0..1, so entries past the second are never
         // returned; after entry 1 is handed out index is 2 and wraps to 0 on the next call.
         index %= 2;
-        new StringBuilder("i=").append(index);
         return urls[index++];
     }
     /**

@@ -150,7 +150,6 @@ public class OZPlaybackService2 extends Service {
         i.putExtra("PLAYABLE_VIDEO", isPlayable(event));
         // NEW_TASK is required to start an activity from the application context.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        new StringBuilder("&&&&&&&&& starting activity at: \t").append(System.currentTimeMillis());
         getApplicationContext().startActivity(i);
 
     }

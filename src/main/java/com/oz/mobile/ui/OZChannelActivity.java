@@ -640,8 +640,7 @@ public class OZChannelActivity extends OZBaseActivity {
 
     private void updateChannelTabs() {
 
-        // showStatsTab is unboxed for the comparison, so this compares values, not references.
-        Boolean wasShowingStats = showStatsTab;
+        boolean wasShowingStats = showStatsTab;
 
         showStatsTab = channel.getStatsUrl().length() != 0;
 
