@@ -19,7 +19,7 @@ class OZPlayerFragmentExo$OZPlayerMomentsListTask extends AsyncTask<Void, Void, 
 		this.refresh = refresh;
 	}
 
-	protected Void doInBackground(Void[] params) {
+	protected Void doInBackground(Void... params) {
 		// With no video there is no request, and the earlier moments value is kept.
 		if (this.fragment.video == null) {
 			return null;

@@ -24,7 +24,7 @@ class OZPlayerFragmentExo$PrepareStreamTask extends AsyncTask<String, String, St
 		this.fragment = fragment;
 	}
 
-	protected String doInBackground(String[] urls) {
+	protected String doInBackground(String... urls) {
 		OZHLSProfiles parsedProfiles;
 		try {
 			parsedProfiles = OZHLSParser.parseProfiles(urls[0]);
@@ -33,18 +33,18 @@ class OZPlayerFragmentExo$PrepareStreamTask extends AsyncTask<String, String, St
 			OZTracker.trackPlayBackError(this.fragment.video, this.fragment.channel);
 			return "";
 		}
-		OZHLSProfile mProfileToParse;
+		OZHLSProfile profileToParse;
 
 		boolean isOnWifi = OZNetworkMonitor.isConnectedWifi(fragment.context);
 		// Wi-Fi picks the profile closest to 2500 and other networks the one closest to 1000.
 		if (isOnWifi) {
-			mProfileToParse = fragment.profiles.getClosest(2500);
+			profileToParse = fragment.profiles.getClosest(2500);
 		} else {
-			mProfileToParse = parsedProfiles.getClosest(1000);
+			profileToParse = parsedProfiles.getClosest(1000);
 		}
 
 		try {
-			this.fragment.currentPlaylist = OZHLSParser.parsePlaylist(mProfileToParse.geturl());
+			this.fragment.currentPlaylist = OZHLSParser.parsePlaylist(profileToParse.geturl());
 			this.fragment.currentSegmentCount = this.fragment.currentPlaylist.getSegmentCount();
 			this.fragment.liveStream = this.fragment.currentPlaylist.isLive();
 			if ((this.fragment.liveStream) && (this.fragment.isAdded())) {
@@ -59,7 +59,14 @@ class OZPlayerFragmentExo$PrepareStreamTask extends AsyncTask<String, String, St
 				});
 			} else {
 				if ((this.fragment.currentStartSegment == 0) && (this.fragment.isAdded())) {
-					this.fragment.getActivity().runOnUiThread(new OZPlayerFragmentExo$PrepareStreamTask$2(this));
+					this.fragment.getActivity().runOnUiThread(new Runnable() {
+						public void run() {
+							// On-demand streams that start at segment 0 begin at the left end of
+							// the bar, at time 0.
+							fragment.seekbar.setProgress(0);
+							fragment.aQuery.b(R.id.begintime).d().a((CharSequence) OZUtils.runtimeFormat(0));
+						}
+					});
 				}
 				if (this.fragment.isAdded()) {
 					this.fragment.getActivity().runOnUiThread(new Runnable() {
@@ -80,16 +87,16 @@ class OZPlayerFragmentExo$PrepareStreamTask extends AsyncTask<String, String, St
 		// A saved start segment wins. Otherwise live starts 3 segments back and VOD uses the plain
 		// profile URL.
 		if (this.fragment.currentStartSegment != 0) {
-			this.fragment.LOCAL_SERVER = (mProfileToParse.geturl() + "&offset=" + this.fragment.currentStartSegment);
+			this.fragment.LOCAL_SERVER = (profileToParse.geturl() + "&offset=" + this.fragment.currentStartSegment);
 			this.fragment.chromeCastStream = (fragment.streamURL + "&offset=" + this.fragment.currentStartSegment);
 		} else if (fragment.currentPlaylist.isLive()) {
-			this.fragment.LOCAL_SERVER = (mProfileToParse.geturl() + "&offset=3");
+			this.fragment.LOCAL_SERVER = (profileToParse.geturl() + "&offset=3");
 			this.fragment.chromeCastStream = (fragment.streamURL + "&offset=3");
 		} else {
-			this.fragment.LOCAL_SERVER = mProfileToParse.geturl();
+			this.fragment.LOCAL_SERVER = profileToParse.geturl();
 			this.fragment.chromeCastStream = fragment.streamURL;
 		}
-		return mProfileToParse.geturl();
+		return profileToParse.geturl();
 	}
 
 	protected void onPostExecute(String profileUrl) {

@@ -18,7 +18,7 @@ class OZPlayerFragmentExo$StartVideoTask extends AsyncTask<String, String, Strin
 		this.fragment = fragment;
 	}
 
-	protected String doInBackground(String[] params) {
+	protected String doInBackground(String... params) {
 		return "";
 	}
 

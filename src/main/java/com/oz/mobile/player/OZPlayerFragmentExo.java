@@ -1029,7 +1029,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 	private void startPlaying(String URL) {
 		hideErrorOverlay();
 		this.prepareStreamTask = new OZPlayerFragmentExo$PrepareStreamTask(this);
-		this.prepareStreamTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { URL });
+		this.prepareStreamTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, URL);
 	}
 
 	@Override
@@ -1195,7 +1195,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 	private void startStartVideoTask() {
 		// A fresh task each time. onPause and onStop cancel only the latest one.
 		startVideoTask = new OZPlayerFragmentExo$StartVideoTask(this);
-		startVideoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "" });
+		startVideoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 	}
 
 	void togglePlayPauseIcon(boolean forcePause) {
@@ -1232,7 +1232,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 			momentTask.cancel(true);
 		}
 		momentTask = new OZPlayerFragmentExo$OZPlayerMomentsListTask(this, refresh);
-		momentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		momentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	public void createMoment() {
