@@ -1371,7 +1371,7 @@ public class OZPlayerFragmentExo extends ListFragment implements SurfaceHolder.C
 			}
 
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
-			TextView beginTimeContainer = (TextView) OZPlayerFragmentExo.this.contentView.findViewById(R.id.begintime);
+			TextView beginTimeContainer = (TextView) this.contentView.findViewById(R.id.begintime);
 			beginTimeContainer.setVisibility(View.VISIBLE);
 			beginTimeContainer.setLayoutParams(layoutParams);
 			if (liveStream) {
