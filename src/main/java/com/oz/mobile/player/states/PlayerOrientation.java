@@ -25,8 +25,8 @@ public abstract class PlayerOrientation {
     public abstract void toggleForcedOrientation(Activity activity);
 
     /**
-     * Anchors the view with the vertical rule verb (anchor RelativeLayout.TRUE for a parent rule) and drops the
-     * competing one, ABOVE or ALIGN_PARENT_BOTTOM. The view must sit in a RelativeLayout.
+     * Anchors the view with the vertical rule verb (anchor RelativeLayout.TRUE for a parent rule) and
+     * drops the competing one, ABOVE or ALIGN_PARENT_BOTTOM. The view must sit in a RelativeLayout.
      */
     protected void realignView(View view, int verb, int anchor) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
